@@ -1,0 +1,7 @@
+package com.bririvan.unionsdk.marker;
+
+/**
+ * Has no members; only the type itself can be referenced.
+ */
+public class SdkMarker {
+}

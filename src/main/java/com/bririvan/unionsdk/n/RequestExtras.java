@@ -1,0 +1,4 @@
+package com.bririvan.unionsdk.n;
+
+public class RequestExtras {
+}

@@ -1,0 +1,7 @@
+package com.bririvan.unionsdk.p;
+
+/**
+ * Marker interface.
+ */
+public interface EventMarker {
+}

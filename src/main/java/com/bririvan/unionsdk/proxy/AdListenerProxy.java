@@ -1,0 +1,94 @@
+package com.bririvan.unionsdk.proxy;
+
+import com.bririvan.sdk.common.util.AdError;
+import com.bririvan.unionsdk.config.AdConfig;
+import com.bririvan.unionsdk.config2.AdPlatform;
+import com.bririvan.unionsdk.p.SdkSettings;
+import com.bririvan.unionsdk.splash.SplashAdManager;
+import com.bririvan.unionsdk.q.Logger;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * for proxy ad listener to adapt sdk error code
+ */
+public class AdListenerProxy implements InvocationHandler {
+
+    /**
+     * These fields are shared by every proxy. Each createProxy call replaces them, so proxies made
+     * earlier forward to the newest listener and platform.
+     */
+    public static SplashAdManager.SplashAdListener adListener;
+    public static AdConfig methodNames;
+    public static AdPlatform exchangeType;
+
+    /**
+     * create a listener proxy
+     * @param interfaces ad listener interfaces
+     * @param adListener ad listener interface
+     * @param methodNameVO method name info : {@link AdConfig}
+     * @param adExchangeEnum ad exchange type : {@link AdPlatform}
+     * @return proxy instance implementing the given interfaces
+     */
+    public static Object createProxy(Class<?>[] interfaces,
+                                     SplashAdManager.SplashAdListener adListener,
+                                     AdConfig methodNameVO,
+                                     AdPlatform adExchangeEnum) {
+        AdListenerProxy.adListener = adListener;
+        AdListenerProxy.methodNames = methodNameVO;
+        AdListenerProxy.exchangeType = adExchangeEnum;
+
+        return Proxy.newProxyInstance(AdListenerProxy.class.getClassLoader(), interfaces, new AdListenerProxy());
+    }
+
+    /**
+     * forward a proxied listener call to the ad listener
+     * @param method method info
+     * @param args method args
+     * @return always null
+     */
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        // A method named by getAdType sends event 1, getSlotId sends 2, getAppKey sends 3, and
+        // getVersion sends 4 with an error. The first match wins and other methods are ignored.
+        // Exceptions are logged and never reach the calling SDK.
+        try {
+            if (adListener != null && methodNames != null && exchangeType != null) {
+                if (methodNames.getAdType().equals(method.getName())) {
+                    adListener.onAdEvent(1,null, exchangeType);
+                } else if (methodNames.getSlotId().equals(method.getName())) {
+                    adListener.onAdEvent(2,null, exchangeType);
+                } else if (methodNames.getVersion().equals(method.getName())) {
+                    Class<?> adErrorCls = Class.forName(methodNames.getChannel());
+                    if (adErrorCls != null) {
+                        // The first argument is the SDK error object. For example, a code of
+                        // Integer 5004 parses to 5004, and the message gets the prefix "exchange :
+                        // GDT, error msg :".
+                        Object adObject = args[0];
+                        Method getErrorMsgMethod = adErrorCls.getMethod(methodNames.getType());
+                        Method getErrorCodeMethod = adErrorCls.getMethod(methodNames.getSource());
+                        Object msg = getErrorMsgMethod.invoke(adObject);
+                        Object code = getErrorCodeMethod.invoke(adObject);
+                        // If either getter returns null, no error event is sent.
+                        if (code != null && msg != null) {
+                            int errorCode = Integer.parseInt(code.toString());
+                            adListener.onAdEvent(4, new AdError(errorCode, String.format("exchange : %s, error msg : %s", exchangeType.name(), msg)),exchangeType);
+                        }
+                    }
+                } else if (methodNames.getAppKey().equals(method.getName())) {
+                    adListener.onAdEvent(3,null, exchangeType);
+                }
+            } else {
+                Logger.reportError(String.format("roxy failed, adListener=%s, methodNameVO=%s, adExchangeEnum=%s ",adListener,methodNames,exchangeType), 40011, SdkSettings.getInstance().getStartTime(),4);
+            }
+        } catch (Exception e) {
+            Logger.reportError(String.format("%s method proxy failed，info:%s ",exchangeType.name(), e.toString()), 40012, SdkSettings.getInstance().getStartTime(),4);
+        }
+
+        // Returning null suits only void listener methods. A proxied method with a primitive
+        // return type, hashCode included, would throw NullPointerException.
+        return null;
+    }
+}

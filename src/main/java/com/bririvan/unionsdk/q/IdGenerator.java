@@ -1,0 +1,35 @@
+package com.bririvan.unionsdk.q;
+
+import com.bririvan.unionsdk.p.SdkSettings;
+
+import java.math.BigInteger;
+import java.util.Random;
+
+/**
+ * To create different kinds of id used this class.
+ */
+public final class IdGenerator {
+
+    public static int randomInt(int min, int max) {
+        Random rand = new Random();
+        int randomNum = rand.nextInt(max - min + 1) + min;
+        return randomNum;
+    }
+
+    public static long createSearchId() {
+        long searchId = 0;
+        try {
+            int maxSeed = Integer.MAX_VALUE - 1;
+            int minSeed = 0;
+            int randomSeed = randomInt(minSeed, maxSeed);
+            long timestamp = System.currentTimeMillis();
+            BigInteger searchIdTemp = new BigInteger(String.valueOf(randomSeed) + timestamp);
+            searchId = searchIdTemp.longValue();
+        } catch (Exception e) {
+            String errorMessage = String.format("create search_id failed,info:%s ", e.toString());
+            Logger.reportError(errorMessage, 20001, SdkSettings.getInstance().getStartTime(), 2);
+        }
+        return searchId;
+
+    }
+}

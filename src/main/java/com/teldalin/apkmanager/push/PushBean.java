@@ -1,0 +1,8 @@
+package com.teldalin.apkmanager.push;
+
+/**
+ * Shape of the notification extras JSON; linkUrl is the page opened on tap.
+ */
+public class PushBean {
+    public String linkUrl;
+}

@@ -1,0 +1,8 @@
+package com.teldalin.commonlib;
+
+/**
+ * Declares no members, so it supplies no values.
+ */
+public class Constants {
+
+}
