@@ -203,12 +203,12 @@ public class RealCall {
                                 if (response instanceof BaseResponse){
                                     ((BaseResponse) response).respJson = respJson;
                                     if (callBack != null){
-                                        callBack.onSuccess(request, (BaseResponse) response);
+                                        callBack.onSuccess(request, (T) response);
                                     }
                                 } else if (response instanceof BaseArrayResponse){
                                     ((BaseArrayResponse)response).respJson = respJson;
                                     if (callBack != null){
-                                        callBack.onSuccess(request, (BaseArrayResponse) response);
+                                        callBack.onSuccess(request, (T) response);
                                     }
                                 } else {
                                     if (callBack != null) {

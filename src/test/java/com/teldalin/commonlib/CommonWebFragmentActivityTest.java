@@ -1,0 +1,32 @@
+package com.teldalin.commonlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebFragmentActivityTest {
+
+    @Test
+    public void urlExtraIsLoadedInTheWebFragment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebFragmentActivity.class)
+                .putExtra("url", "http://127.0.0.1/page.html");
+        CommonWebFragmentActivity activity = Robolectric.buildActivity(CommonWebFragmentActivity.class, intent)
+                .setup().get();
+
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.web_contain);
+        assertTrue(fragment instanceof WebViewFragment);
+        assertEquals("http://127.0.0.1/page.html",
+                shadowOf(((WebViewFragment) fragment).getWebView()).getLastLoadedUrl());
+    }
+}
