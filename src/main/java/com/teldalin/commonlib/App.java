@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.teldalin.commonlib.help.InitHelp;
 import com.teldalin.commonlib.manager.ImageLoaderManager;
+import com.teldalin.commonlib.network.ApiInit;
+import com.teldalin.commonlib.network.HostManager;
 import com.teldalin.commonlib.utility.ThreadPoolUtils;
 
 public class App extends Application {
@@ -20,6 +22,7 @@ public class App extends Application {
         super.onCreate();
         context = getApplicationContext();
         InitHelp.initRouter(this);
+        ApiInit.getInstance().builder(HostManager.getInstance().getHost()).create().init();
     }
 
     @Override

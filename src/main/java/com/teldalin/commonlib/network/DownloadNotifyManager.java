@@ -13,7 +13,6 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.teldalin.commonlib.R;
-import com.teldalin.commonlib.update.DownBroadcastReceiver;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -179,15 +178,14 @@ public class DownloadNotifyManager {
     }
 
     /**
-     * Tapping the notification broadcasts download_retry to DownBroadcastReceiver with the last
-     * name and URL. FLAG_ONE_SHOT lets the PendingIntent fire only once.
+     * Tapping the notification starts DownloadServer again with the last name and URL.
+     * FLAG_ONE_SHOT lets the PendingIntent fire only once.
      */
     public void clickRetry(Context context){
-        Intent intent = new Intent(context, DownBroadcastReceiver.class);
-        intent.setAction("download_retry");
-        intent.putExtra("versionName", mFileName);
-        intent.putExtra("apkUrl", mDownloadUrl);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        Intent intent = new Intent(context, DownloadServer.class);
+        intent.putExtra("fileName", mFileName);
+        intent.putExtra("fileUrl", mDownloadUrl);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         builder.setContentIntent(pendingIntent);
         notification = builder.build();

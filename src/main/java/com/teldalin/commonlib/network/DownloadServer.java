@@ -48,7 +48,7 @@ public class DownloadServer extends Service implements DownloadCallBack {
 
     @Override
     public void downloadFail(String url, String errorMsg) {
-        // The service is not stopped, so the retry broadcast can start the download again.
+        // The service is not stopped, so the retry can start the download again.
         DownloadNotifyManager.getInstance(getApplicationContext()).updateNotify(mUrl,mFileName,"下载失败，点击重试");
         DownloadNotifyManager.getInstance(getApplicationContext()).clickRetry(getApplicationContext());
     }
