@@ -63,7 +63,7 @@ public class DownloadManagerTest implements DownloadCallBack {
         File target = new File(FileUtils.getFileDir(), "b.bin");
         DownloadManager manager = DownloadManager.getInstance();
         manager.download(url, true, target, this);
-        assertTrue(RangeFileServer.idleUntil(() -> manager.getProgress(url) >= 8192));
+        assertTrue(RangeFileServer.idleUntil(() -> manager.getProgress(url) >= 4096));
         manager.pause(url);
         assertTrue(RangeFileServer.idleUntil(() -> failed != null));
         long offset = manager.getProgress(url);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import com.teldalin.commonlib.utility.FileUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,12 @@ import java.nio.file.Files;
 public class DownloadServerTest {
 
     private final RangeFileServer files = new RangeFileServer();
-    private final Context app = RuntimeEnvironment.getApplication();
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -61,8 +67,8 @@ public class DownloadServerTest {
         ServiceController<DownloadServer> service = start(shadowOf(activity).getNextStartedService());
         assertTrue(RangeFileServer.idleUntil(() -> text().endsWith("%")));
         assertEquals(files.data.length, shadowOf(notification()).getMax());
-        assertTrue(RangeFileServer.idleUntil(() -> text().equals("下载完成")));
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(RangeFileServer.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf()));
+        assertEquals("下载完成", text());
         assertArrayEquals(files.data, Files.readAllBytes(new File(FileUtils.getFileDir(), "c.bin").toPath()));
 
         files.failures = 1;

@@ -37,15 +37,16 @@ public class HttpUtilsTest {
 
     static class Req extends BaseTypeRequest {
         final String url;
-        File file;
         Req(String url) { this.url = url; }
         @Override public String getUrl() { return url; }
     }
 
     static class FileReq extends BaseFileRequest {
         File file;
+        File[] files;
         @Override public String getUrl() { return "upload"; }
         @Override public File getSingleFile() { return file; }
+        @Override public File[] getMultipartFile() { return files; }
     }
 
     private final MockWebServer server = new MockWebServer();
@@ -133,20 +134,33 @@ public class HttpUtilsTest {
         assertEquals("[{\"name\":\"eve\"}]", users.respJson);
     }
 
-    @Test
-    public void postFileSendsTheFileAsMultipart() throws Exception {
-        FileReq request = new FileReq();
-        request.file = File.createTempFile("photo", ".txt");
-        try (FileWriter writer = new FileWriter(request.file)) {
-            writer.write("file body");
+    private static File file(String text) throws Exception {
+        File file = File.createTempFile("photo", ".txt");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
         }
+        return file;
+    }
+
+    @Test
+    public void postFileSendsTheSingleOrMultipleFilesAsParts() throws Exception {
+        FileReq request = new FileReq();
+        request.file = file("file body");
         HttpUtils.postFile(request, userCallBack);
         user("fay");
         RecordedRequest r = server.takeRequest();
-        assertEquals("/upload", r.getPath());
+        assertEquals("POST /upload", r.getRequestLine().replace(" HTTP/1.1", ""));
         String body = r.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"file\"; filename=\"" + request.file.getName() + "\""));
         assertTrue(body, body.contains("file body"));
+
+        request.file = null;
+        request.files = new File[]{file("first"), file("second")};
+        HttpUtils.postFile(request, userCallBack);
+        user("gus");
+        body = server.takeRequest().getBody().readUtf8();
+        assertTrue(body, body.contains(request.files[0].getName()) && body.contains("first"));
+        assertTrue(body, body.contains(request.files[1].getName()) && body.contains("second"));
     }
 
     @Test

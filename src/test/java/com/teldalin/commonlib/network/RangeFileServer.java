@@ -16,7 +16,7 @@ import okio.Buffer;
 /** Test helper: a local server that serves {@link #data} from the offset of the Range header, slowly. */
 public class RangeFileServer extends Dispatcher {
 
-    public final byte[] data = new byte[32 * 1024];
+    public final byte[] data = new byte[64 * 1024];
     public final MockWebServer server = new MockWebServer();
     public volatile int failures;
 
