@@ -63,7 +63,7 @@ public abstract class AdActivityBase {
             textView.setIncludeFontPadding(false);
             textView.setBackgroundColor(Color.argb(150, 0, 0, 0));
             GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(DensityUtil.dpToPx(context, 4.0F));
+            background.setCornerRadius(DensityUtil.dipToPx(context, 4.0F));
             background.setColor(Color.argb(150, 0, 0, 0));
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
@@ -72,15 +72,15 @@ public abstract class AdActivityBase {
                 textView.setBackgroundDrawable(background);
             }
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
-            textView.setPadding(DensityUtil.dpToPx(context, 11.0F),
-                    DensityUtil.dpToPx(context, 7.0F),
-                    DensityUtil.dpToPx(context, 11.0F),
-                    DensityUtil.dpToPx(context, 7.0F));
+            textView.setPadding(DensityUtil.dipToPx(context, 11.0F),
+                    DensityUtil.dipToPx(context, 7.0F),
+                    DensityUtil.dipToPx(context, 11.0F),
+                    DensityUtil.dipToPx(context, 7.0F));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.END;
-            params.rightMargin = DensityUtil.dpToPx(context, 15.0F);
-            params.bottomMargin = DensityUtil.dpToPx(context, 10.0F);
+            params.rightMargin = DensityUtil.dipToPx(context, 15.0F);
+            params.bottomMargin = DensityUtil.dipToPx(context, 10.0F);
             container.addView(textView, params);
         } catch (Exception e) {
             SdkLog.reportError(String.format(Messages.smallTextCoinErrorMsg, e.toString()), 50007,

@@ -24,7 +24,7 @@ public class ClickListener implements View.OnClickListener {
             UiEventDispatcher.dispatch(SplashView.getListener(adHolder), SplashView.getContext(adHolder),
                     2);
             if (SplashView.getAdItem(adHolder) != null) {
-                adHolder.requestManager.pingExtraUrls(SplashView.getAdItem(adHolder).getClickUrls());
+                adHolder.requestManager.pingExtraUrls(SplashView.getAdItem(adHolder).getClickUrlsList());
                 adHolder.openAdTarget(SplashView.getContext(adHolder),
                         SplashView.getAdItem(adHolder).getLandingUrl(),
                         SplashView.getAdItem(adHolder).getFallbackUrl());
@@ -39,7 +39,7 @@ public class ClickListener implements View.OnClickListener {
                     3);
         }
         // Reached after a skip, or after an image click while no ad item exists.
-        SplashView.cancelCountdown(adHolder);
+        adHolder.cancelCountdown();
         TimerHelper.cancelTimer(SplashView.getTimeoutTimer(adHolder));
     }
 }

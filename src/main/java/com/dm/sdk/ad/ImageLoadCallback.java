@@ -25,7 +25,7 @@ public class ImageLoadCallback implements AdRequestListener.BitmapListener {
                     String.valueOf(System.currentTimeMillis() - SplashView.getShowTime(adHolder)));
             SdkLog.logIfDebug(SplashView.getAdData(adHolder), info, 60002, 6);
             SdkLog.logDebug(Messages.materialDownloadSuccessMsg);
-            SplashView.showImage(adHolder, bitmap);
+            adHolder.showImage(bitmap);
         } else {
             // A null bitmap and a download error both end through the timeout timer with 50101.
             TimerHelper.dispatchEvent(SplashView.getTimeoutTimer(adHolder), 50101,

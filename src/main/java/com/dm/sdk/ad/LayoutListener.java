@@ -40,7 +40,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             if (adHolder.isAdAllowed()) {
                 SplashView.getContainer(adHolder).removeAllViews();
                 // The timeout starts before the request, so a slow response still ends the splash.
-                SplashView.startTimeout(adHolder);
+                adHolder.startTimeoutTimer();
                 Map<String, Object> params = new HashMap<>();
                 params.put("cw", SplashView.getContainer(adHolder).getWidth());
                 params.put("ch", SplashView.getContainer(adHolder).getHeight());
@@ -54,7 +54,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                         5, 50100);
             }
         } else {
-            SdkLog.reportError(Messages.configNullMsg, 40009,
+            SdkLog.reportError(Messages.fetchAdNoDelegateMsg, 40009,
                     AdConfig.getInstance().getStartTime(), 4);
             UiEventDispatcher.dispatchWithValue(SplashView.getListener(adHolder), SplashView.getContext(adHolder),
                     5, 40004);

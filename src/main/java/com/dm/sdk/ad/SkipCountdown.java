@@ -20,7 +20,7 @@ public class SkipCountdown implements Runnable {
         if (skipState.remainingSeconds >= 0) {
             SplashView.getSkipButton(skipState.splashView).setText(String.format("%s %ds", "跳过", skipState.remainingSeconds));
             if (skipState.remainingSeconds == 0) {
-                SplashView.cancelCountdown(skipState.splashView);
+                skipState.splashView.cancelCountdown();
                 skipState.cancel();
                 UiEventDispatcher.dispatch(SplashView.getListener(skipState.splashView),
                         SplashView.getContext(skipState.splashView),

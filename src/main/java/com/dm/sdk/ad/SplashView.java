@@ -78,6 +78,53 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 		applyConfiguration();
 	}
 
+	/**
+	 * Static accessors for the click, layout, image and countdown callbacks.
+	 */
+	public static ImageView getImageView(SplashView view) {
+		return view.adImage;
+	}
+
+	public static Button getSkipButton(SplashView view) {
+		return view.skipButton;
+	}
+
+	public static FrameLayout getContainer(SplashView view) {
+		return view.container;
+	}
+
+	public static AdEventListener getListener(SplashView view) {
+		return view.listener;
+	}
+
+	public static Context getContext(SplashView view) {
+		return view.context;
+	}
+
+	public static AdResponse getAdData(SplashView view) {
+		return view.adData;
+	}
+
+	public static AdResponse.Body.Item getAdItem(SplashView view) {
+		return view.adItem;
+	}
+
+	public static Timer getTimeoutTimer(SplashView view) {
+		return view.timeoutTimer;
+	}
+
+	public static long getShowTime(SplashView view) {
+		return view.showTime;
+	}
+
+	public static String getSlotId(SplashView view) {
+		return view.slotId;
+	}
+
+	public static void setStartTime(SplashView view, long startTime) {
+		view.startTime = startTime;
+	}
+
 	@Override
 	public void onStateChange(int state) {
 		this.timeout = state;
@@ -95,14 +142,14 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 			startCountdown();
 
 			// 处理impression事件
-			requestManager.reportEvent(adData, Messages.impEventType, Messages.impStatusMsg);
+			requestManager.reportStats(adData, Messages.impEventType, Messages.startEventType);
 
 			// 显示成功事件
 			UiEventDispatcher.dispatch(listener, context, 1);
 
 			shown = true;
 			if (adItem != null) {
-				requestManager.reportImpressions(adItem.getImpressionUrls());
+				requestManager.pingUrls(adItem.getImpressionUrlsList());
 			}
 		} catch (Exception e) {
 			SdkLog.reportError(
@@ -221,7 +268,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 
 	public final void reportError(int errorCode) {
 		TimerHelper.dispatchEvent(timeoutTimer, errorCode, listener, context);
-		requestManager.reportEvent(adData, Messages.noImpEventType, "");
+		requestManager.reportStats(adData, Messages.noImpEventType, "");
 	}
 
 	public final void addContainer(ViewGroup paramViewGroup) {
@@ -263,13 +310,13 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 				Color.argb(150, 0, 0, 0));
 		skipButton.setOnClickListener(clickListener);
 		FrameLayout.LayoutParams skipLp = new FrameLayout.LayoutParams(
-				DensityUtil.dp2px(context, 70F), DensityUtil.dp2px(context, 30F));
+				DensityUtil.dipToPx(context, 70F), DensityUtil.dipToPx(context, 30F));
 		skipLp.gravity = 8388613;
-		skipLp.topMargin = DensityUtil.dp2px(context, 15F);
-		skipLp.rightMargin = DensityUtil.dp2px(context, 15F);
+		skipLp.topMargin = DensityUtil.dipToPx(context, 15F);
+		skipLp.rightMargin = DensityUtil.dipToPx(context, 15F);
 		container.addView(skipButton, skipLp);
 
-		decorateContainer(context, container);
+		addAdLabel(context, container);
 	}
 
 	public final void startShow() {
@@ -279,7 +326,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 	}
 
 	public final void loadImage() {
-		if (adItem.getMaterials().size() <= 0) {
+		if (adItem.getMaterialCount() <= 0) {
 			SdkLog.reportError(Messages.materialsEmptyMsg,
 					10006,
 					AdConfig.getInstance().getStartTime(),
@@ -288,7 +335,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 			TimerHelper.dispatchEvent(timeoutTimer,
 					4000, listener, context);
 		} else {
-			requestManager.downloadImage(adItem.getMaterial(0), new ImageLoadCallback(this));
+			requestManager.loadBitmap(adItem.getMaterial(0), new ImageLoadCallback(this));
 		}
 	}
 
@@ -338,7 +385,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 				UiEventDispatcher.dispatchWithValue(listener, context,
 						5, 50001);
 
-				requestManager.cancelRequests();
+				requestManager.cancelAll();
 
 				cancel();
 			}
@@ -346,6 +393,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 	}
 
 	class CountdownTask extends TimerTask {
+		public SplashView splashView = SplashView.this;
 		public AdResponse.Body.Item adItem = adData.getBody().getItem();
 		public int remainingSeconds = (int) (adItem.getDuration() / 1000L);
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.dm.sdk.device.AdInfo;
+import com.dm.sdk.device.AppInfo;
 import com.dm.sdk.device.DeviceInfo;
 import com.dm.sdk.device.OaidHelper;
 import com.dm.sdk.messages.Messages;
@@ -134,6 +135,10 @@ public final class AdConfig implements ConfigSource {
 		this.timeout = timeout;
 	}
 
+
+	public AppInfo newSdkInfo() {
+		return new AppInfo(context);
+	}
 
 	public OaidHelper newAppInfo() {
 		return new OaidHelper(context);

@@ -63,8 +63,8 @@ public final class AdRequestManager implements AdRequestListener {
         // Rebuilds the query from the stored version and message only; ExposureCallback deletes
         // the event once this succeeds.
         Map<String, Object> query = new HashMap<>();
-        query.put("sv", event.sdkVersion);
-        query.put("msg", event.message);
+        query.put("sv", event.sv);
+        query.put("msg", event.msg);
         HttpRequester.getInstance().get(Endpoints.buildEventUrl(query), null, new ExposureCallback(this, event));
     }
 

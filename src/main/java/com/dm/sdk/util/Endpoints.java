@@ -1,11 +1,13 @@
 package com.dm.sdk.util;
 
+import android.net.Uri;
+
 import java.util.Map;
 
 public final class Endpoints {
 
     public static String getEventUrl() {
-        return "https://ssp-event.adnet.example/track/android/event?";
+        return onServer("https://ssp-event.adnet.example/track/android/event?");
     }
 
     /**
@@ -19,7 +21,7 @@ public final class Endpoints {
         StringBuilder builder = new StringBuilder();
         builder.append(getEventUrl()).append("sv").append("=")
                 .append(sv).append("&").append("msg").append("=")
-                .append(encMsg);
+                .append(Uri.encode(encMsg));
 
         return builder.toString();
     }
@@ -31,7 +33,19 @@ public final class Endpoints {
         return 20205;
     }
 
+    /**
+     * The system property "adnet.server" (an origin such as http://127.0.0.1:8080), when set,
+     * takes the place of the scheme and host of every endpoint; the path stays.
+     */
+    public static String onServer(String url) {
+        String server = System.getProperty("adnet.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public static String getApiUrl(){
-        return "https://ssp-api.adnet.example/b";
+        return onServer("https://ssp-api.adnet.example/b");
     }
 }

@@ -60,8 +60,8 @@ public final class ReportBuilder {
             params.put("sv", sv);
             params.put("msg", encryptString);
             //同时保存到事件记录
-            eventBean.message = encryptString;
-            eventBean.sdkVersion = sv;
+            eventBean.msg = encryptString;
+            eventBean.sv = sv;
         }
         catch (IOException e) {
             SdkLog.reportError(String.format(Messages.eventParamErrorMsg, e.toString()),

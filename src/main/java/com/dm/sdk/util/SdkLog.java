@@ -51,7 +51,7 @@ public final class SdkLog {
         Log.e(TAG, msg);
 
         AdRequestManager manager = new AdRequestManager();
-        manager.buildRequestBody(params, eventBean);
+        manager.sendEvent(params, eventBean);
     }
 
 }

@@ -75,7 +75,7 @@ public final class SplashAD {
         // 初始化事件仓库
         EventStore.getInstance().init(activity.getApplicationContext());
         // A fresh channel id is generated on every construction.
-        AdConfig.getInstance().setChannel(RandomUtil.generateId());// 频道
+        AdConfig.getInstance().setChannel(String.valueOf(RandomUtil.generateId()));// 频道
         // 获取数据
         registerSensorListener(activity);
         // 预请求广告资源
@@ -137,7 +137,7 @@ public final class SplashAD {
                 // 事件列表不为空
                 if (events.size() > 0 && events != null) {
                     for (int i = 0; i < events.size(); i++) {
-                        mAdRequestManager.insertEvent(events.get(i));
+                        mAdRequestManager.resendEvent(events.get(i));
                     }
                 }
             }
