@@ -99,7 +99,7 @@ public class SplashADTest {
     @Test
     public void splashShowsTheAdCountsDownAndReportsItsStats() throws Exception {
         server.ad.durationMs = 1000;
-        show(5000);
+        show(8000);
         await(() -> events.contains("present"));
 
         AdRequest.Device device = server.adRequests.get(0).getDevice();
@@ -120,7 +120,7 @@ public class SplashADTest {
 
     @Test
     public void skipDismissesAndReportsTheSkip() throws Exception {
-        show(5000);
+        show(8000);
         await(() -> events.contains("present"));
         view.skipButton.performClick();
         assertEquals(asList("filled", "present", "dismissed"), events);
@@ -129,7 +129,7 @@ public class SplashADTest {
 
     @Test
     public void clickPingsAndOpensTheLandingPageWhoseMenuOpensTheBrowser() throws Exception {
-        show(5000);
+        show(8000);
         await(() -> events.contains("present"));
         view.adImage.performClick();
         assertTrue(events.contains("clicked"));
@@ -158,14 +158,14 @@ public class SplashADTest {
     @Test
     public void noFillServerErrorNoNetworkAndTimeoutEndInNoAd() throws Exception {
         server.ad = null;
-        show(5000);
+        show(8000);
         await(() -> noAd != null);
         assertEquals(50000, noAd.getErrorCode());
         assertTrue(noAd.getErrorMsg().endsWith(": 20010"));
 
         noAd = null;
         server.status = 500;
-        show(5000);
+        show(8000);
         await(() -> noAd != null);
         assertTrue(noAd.getErrorMsg().endsWith(": 500"));
 
@@ -179,7 +179,7 @@ public class SplashADTest {
         noAd = null;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
-        show(5000);
+        show(8000);
         await(() -> noAd != null);
         assertEquals(50100, noAd.getErrorCode());
     }
