@@ -100,7 +100,8 @@ public final class DeviceInfo implements EventMarker {
 
     /**
      * From API 26 getImei is called through reflection, below it getDeviceId. A null from getImei
-     * throws in toString and is reported, leaving imei empty.
+     * throws in toString and is logged, leaving imei empty: not reported, as every report reads the
+     * IMEI.
      */
     public String getImei() {
         if (!TextUtils.isEmpty(imei)) {
@@ -113,7 +114,7 @@ public final class DeviceInfo implements EventMarker {
                     ? telephonyClass.getMethod("getImei").invoke(tm).toString()
                     : tm.getDeviceId();
         } catch (Exception e) {
-            Logger.reportError(String.format("get phone IMEI failed , info:%s", e.toString()), 30005, SdkSettings.getInstance().getStartTime(), 3);
+            Logger.debug(String.format("get phone IMEI failed , info:%s", e.toString()));
         }
         return TextUtils.isEmpty(imei) ? "" : imei;
     }

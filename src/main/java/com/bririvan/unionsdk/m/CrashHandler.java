@@ -12,7 +12,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
+    /**
+     * Reports uncaught exceptions, then hands them on to the handler that was set before.
+     */
     public void register() {
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

@@ -3,16 +3,22 @@ package com.bririvan.unionsdk.q;
 import java.util.Map;
 
 /**
- * To store the endpoints.
+ * To store the endpoints. The system property "adnet.server", an origin such as
+ * http://127.0.0.1:8080, takes the place of each endpoint's scheme and host when it is set.
  */
 public final class ApiEndpoints {
 
     public static String getSettingsUrl() {
-        return "https://ssp-api.adnet.example/settings";
+        return onServer("https://ssp-api.adnet.example/settings");
     }
 
     public static String getEventBaseUrl() {
-        return "https://ssp-event.adnet.example/track/android/event?";
+        return onServer("https://ssp-event.adnet.example/track/android/event?");
+    }
+
+    static String onServer(String url) {
+        String origin = System.getProperty("adnet.server");
+        return origin == null ? url : origin + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     public static String buildEventUrl(Map<String, Object> paramMap) {

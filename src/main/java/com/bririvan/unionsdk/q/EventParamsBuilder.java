@@ -21,7 +21,7 @@ public final class EventParamsBuilder {
         byte[] eventByte;
         Map<String, Object> eventParams = new HashMap<>();
 
-        TrackEvent.TrackEventBuilder trackEventBuilder = TrackEvent.newBuilder();
+        TrackEvent.Builder trackEventBuilder = TrackEvent.newBuilder();
         trackEventBuilder.setAppId(SdkSettings.getInstance().getAppId());
         trackEventBuilder.setEventType(errorCode);
         trackEventBuilder.setMessage(message);

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public final class Logger {
 
-    public static final String TAG = UnionConfig.STORE_NAME;
+    public static final String TAG = UnionConfig.storeName;
 
     public static void debug(String msg) {
         Log.d(TAG, msg);
@@ -31,6 +31,6 @@ public final class Logger {
 
     public static void sendReport(Map<String, Object> eventParams, String message, EventBean eventBean) {
         Log.e(TAG, message);
-        new EventReporter().report(eventParams, eventBean);
+        new EventReporter().reportEventWithParams(eventParams, eventBean);
     }
 }

@@ -38,7 +38,7 @@ public class ConfigResponseHandler implements AdRequestDispatcher.ResultCallback
             try {
                 // The body is Base64 text without line breaks, decoded into protobuf bytes. Only a
                 // protobuf parse error is caught below.
-                SplashAdManager.setConfig(manager, ConfigResponse.parse(ByteString.copyFrom(Base64.decode(config.getBytes(), Base64.NO_WRAP))));
+                SplashAdManager.setConfig(manager, ConfigResponse.parseFrom(ByteString.copyFrom(Base64.decode(config.getBytes(), Base64.NO_WRAP))));
                 if (SplashAdManager.getConfig(manager) != null) {
                     // In mode 1, the time since showIn is logged. For example, if showIn set
                     // startTime at 1000 and the parse ends at 1800, it logs 800.

@@ -1,7 +1,7 @@
 package com.bririvan.unionsdk.splash;
 
 import com.bririvan.sdk.common.util.AdError;
-import com.bririvan.unionsdk.core.AdListener;
+import com.bririvan.unionsdk.p.ResultCallback;
 import com.bririvan.unionsdk.p.SdkSettings;
 import com.bririvan.unionsdk.config2.AdPlatform;
 import com.bririvan.unionsdk.q.AdPlatformCodes;
@@ -25,7 +25,7 @@ public class SplashAdEventHandler implements SplashAdManager.SplashAdListener {
 
     @Override
     public void onAdEvent(int event, AdError error, AdPlatform platform) {
-        AdListener adListener = SplashAdManager.getListener(manager);
+        ResultCallback adListener = SplashAdManager.getListener(manager);
         // With no listener, the event is dropped before any report is sent.
         if (adListener == null) {
             Logger.reportError("adListener = null", 40005, SdkSettings.getInstance().getStartTime(), 4);

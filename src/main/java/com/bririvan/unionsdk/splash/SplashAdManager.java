@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.bririvan.sdk.common.util.AdError;
 import com.bririvan.unionsdk.request2.AdRequest;
 import com.bririvan.unionsdk.adapter.AdAdapter;
-import com.bririvan.unionsdk.core.AdListener;
+import com.bririvan.unionsdk.p.ResultCallback;
 import com.bririvan.unionsdk.p.SdkSettings;
 import com.bririvan.unionsdk.p.SplashAd;
 import com.bririvan.unionsdk.factory.DefaultAdapterFactory;
@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * and each adapter is tried in turn until one shows an ad, the list runs out, or the timer fires.
  */
 public final class SplashAdManager implements SplashAd {
-    public AdListener listener;
+    public ResultCallback listener;
     public ViewGroup container;// UI容器
     public int timeoutMs;
     public Timer timeoutTimer;
@@ -81,18 +81,18 @@ public final class SplashAdManager implements SplashAd {
     public final void initExchanges() {
         try {
             DefaultAdapterFactory adapterFactory = new DefaultAdapterFactory();
-            if (config == null || config.getData() == null || config.getData().getExchanges() == null || config.getData().getExchanges().size() <= 0) {
+            if (config == null || config.getData() == null || config.getData().getExchangesList() == null || config.getData().getExchangesList().size() <= 0) {
                 Logger.reportError("configarution data exception", 20007, SdkSettings.getInstance().getStartTime(), 2);
                 UiCallbackUtil.dispatchResult(listener, context, 1, 50002, "配置信息错误");
                 return;
             }
-            List<ConfigResponse.Data.Exchange> exchangeList = config.getData().getExchanges();
+            List<ConfigResponse.Data.Exchange> exchangeList = config.getData().getExchangesList();
             //根据 ExchangeType 创建对应的交换
             for (ConfigResponse.Data.Exchange exchangeInfo : exchangeList) {
                 AdPlatform adPlatformType = AdPlatformCodes.fromCode(exchangeInfo.getPlatformCode());
                 AdAdapter adapter = adapterFactory.createAdapter(adPlatformType);
                 if (adapter != null) {
-                    ConfigResponse.Data.Position adPositionInfo = findAdPosition(exchangeInfo.getPositions());
+                    ConfigResponse.Data.Position adPositionInfo = findAdPosition(exchangeInfo.getPositionsList());
                     if (adPositionInfo == null) {
                         continue;
                     }
@@ -204,7 +204,7 @@ public final class SplashAdManager implements SplashAd {
     }
 
     @Override
-    public void setListener(AdListener listener) {
+    public void setListener(ResultCallback listener) {
         this.listener = listener;
     }
 
@@ -269,7 +269,7 @@ public final class SplashAdManager implements SplashAd {
         instance.initExchanges();
     }
 
-    public static AdListener getListener(SplashAdManager instance) {
+    public static ResultCallback getListener(SplashAdManager instance) {
         return instance.listener;
     }
 
