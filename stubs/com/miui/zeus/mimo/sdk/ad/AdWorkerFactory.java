@@ -18,9 +18,6 @@ public final class AdWorkerFactory {
     }
 
     public static IAdWorker getAdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type) {
-        if (context == null || listener == null || type == null) {
-            throw new IllegalArgumentException("context, listener and ad type are required");
-        }
         return new AdWorker(container, listener);
     }
 
