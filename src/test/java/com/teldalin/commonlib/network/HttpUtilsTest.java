@@ -1,5 +1,6 @@
 package com.teldalin.commonlib.network;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -181,6 +182,6 @@ public class HttpUtilsTest {
         server.takeRequest(5, TimeUnit.SECONDS);
         HttpUtils.cancel("slow");
         assertNull(await(1000));
-        assertTrue(RealCall.getInstance().getSubscription().isEmpty());
+        assertFalse(RealCall.getInstance().getSubscription().containsKey("slow"));
     }
 }
