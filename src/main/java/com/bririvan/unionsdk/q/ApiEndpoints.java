@@ -1,5 +1,7 @@
 package com.bririvan.unionsdk.q;
 
+import android.net.Uri;
+
 import java.util.Map;
 
 /**
@@ -25,7 +27,8 @@ public final class ApiEndpoints {
         String msg = (String) paramMap.get("msg");
         int sv = (int) paramMap.get("sv");
         String baseUrl = getEventBaseUrl();
-        baseUrl += "sv=" + sv + "&msg=" + msg;
+        // msg is Base64 text with line breaks, '+' and '/': encoded for the query
+        baseUrl += "sv=" + sv + "&msg=" + Uri.encode(msg);
         return baseUrl;
     }
 
