@@ -30,7 +30,8 @@ public final class EventReporter implements AdRequestDispatcher {
 
     /**
      * Counts one step of the splash flow: adType ("req1", "imp", ...) with its channel and platform
-     * code, encrypted into "data", in a query signed by SignUtil.signRequest.
+     * code, encrypted into "data", with the config's token, in a query signed by
+     * SignUtil.signRequest.
      */
     @Override
     public void requestAd(ConfigResponse config, String adType, String channel, int platform) {
@@ -42,7 +43,7 @@ public final class EventReporter implements AdRequestDispatcher {
         params.put("appid", SdkSettings.getInstance().getAppId());
         params.put("posid", posId);
         params.put("search_id", IdGenerator.createSearchId());
-        params.put("track_id", SdkSettings.getInstance().getToken());
+        params.put("track_id", config.getData().getToken());
         params.put("tms", System.currentTimeMillis());
         params.put("service", adType);
         params.put("data", AesCipher.aesEncrypt(UnionConfig.getDefaultKey(), new JSONObject(stats).toString()));
