@@ -4,11 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.teldalin.commonlib.activity.BaseActivity;
+import com.teldalin.commonlib.web.RouterConfig;
 
 /**
  * 类用途：用fragment承载webview
  */
+@Route(path = RouterConfig.WEB_ROUTER)
 public class CommonWebFragmentActivity extends BaseActivity {
 
     private WebViewFragment webFragment;
