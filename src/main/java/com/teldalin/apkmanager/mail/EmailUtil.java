@@ -19,7 +19,7 @@ import javax.mail.internet.MimeMultipart;
  */
 public class EmailUtil {
 
-    private static final String SMTP_HOST = "smtp.example.com";
+    private static final String SMTP_HOST = "localhost";
     private static final String SMTP_PORT = "25";
     private static final String MAIL_USER = "your_mail_account@example.com";
     private static final String MAIL_PASSWORD = "your_mail_password";
@@ -54,7 +54,12 @@ public class EmailUtil {
             });
             MimeMessage message = new MimeMessage(session);
             message.setFrom(new InternetAddress(user));
-            message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
+            InternetAddress[] recipients = InternetAddress.parse(to, true);
+            for (InternetAddress recipient : recipients) {
+                // 须是完整的地址(user@domain)，否则服务器可能按本地用户收下
+                recipient.validate();
+            }
+            message.setRecipients(Message.RecipientType.TO, recipients);
             message.setSubject(subject, "UTF-8");
             Multipart multipart = new MimeMultipart();
             MimeBodyPart text = new MimeBodyPart();
