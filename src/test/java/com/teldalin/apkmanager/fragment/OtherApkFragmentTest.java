@@ -54,16 +54,22 @@ public class OtherApkFragmentTest {
     private MainActivity activity;
     private RecyclerView list;
 
-    @Before
-    public void setUp() throws Exception {
-        storage = Environment.getExternalStorageDirectory();
+    /** FileProvider keeps the first storage root it saw for the whole JVM; each test has its own. */
+    private static void clearFileProviderCache() throws Exception {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
     }
 
+    @Before
+    public void setUp() throws Exception {
+        storage = Environment.getExternalStorageDirectory();
+        clearFileProviderCache();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        clearFileProviderCache();
         System.clearProperty("mail.smtp.host");
         System.clearProperty("mail.smtp.port");
         System.clearProperty("mail.user");
