@@ -2,12 +2,18 @@
  * Stand-in for the ad service (the ad server that the Domob SDK, com.dm.sdk, talks to). It is a
  * small local HTTP server on this machine that answers the SDK's requests the way the SDK's code
  * reads them, with the SDK's own AES and protobuf classes, and serves the ad given to it. Point the
- * SDK at it with the system property "adnet.server" set to origin().
+ * SDK at it with the system property "adnet.server" set to origin(). The union ad SDK
+ * (com.bririvan.unionsdk) talks to the same ad service: it gets the slot config given to it from
+ * the settings endpoint, and its count and event reports are taken in too.
  */
 package com.dm.sdk.server;
 
 import android.util.Base64;
 
+import com.bririvan.unionsdk.config2.UnionConfig;
+import com.bririvan.unionsdk.j.TrackEvent;
+import com.bririvan.unionsdk.proto.ConfigResponse;
+import com.bririvan.unionsdk.q.ApiEndpoints;
 import com.dm.sdk.messages.Messages;
 import com.dm.sdk.proto.AdRequest;
 import com.dm.sdk.proto.AdResponse;
@@ -70,6 +76,10 @@ public class AdServer {
      * Milliseconds to wait before answering an ad request.
      */
     public volatile long delayMs;
+    /**
+     * The union SDK's config served to every settings request; null answers with an empty body.
+     */
+    public volatile ConfigResponse unionConfig;
 
     /**
      * What the SDK sent, decoded: ad requests, event reports, stats records ("key:type", e.g.
@@ -79,6 +89,11 @@ public class AdServer {
     public final List<ReportMessage> reports = new CopyOnWriteArrayList<>();
     public final List<String> stats = new CopyOnWriteArrayList<>();
     public final List<String> paths = new CopyOnWriteArrayList<>();
+    /**
+     * What the union SDK sent: count reports ("type:channel", e.g. "imp:success") and event reports.
+     */
+    public final List<String> unionCounts = new CopyOnWriteArrayList<>();
+    public final List<TrackEvent> unionReports = new CopyOnWriteArrayList<>();
 
     public HttpServer server;
 
@@ -110,8 +125,19 @@ public class AdServer {
                 case "/img":
                     send(exchange, 200, ad.image);
                     return;
+                case "/settings":
+                    send(exchange, 200, unionConfig == null ? new byte[0] : com.bririvan.unionsdk.q.AesCipher.aesEncrypt(UnionConfig.getDefaultKey(),
+                            Base64.encodeToString(unionConfig.toByteArray(), Base64.NO_WRAP)).getBytes("UTF-8"));
+                    return;
                 case "/track/android/event":
-                    reports.add(ReportMessage.parseFrom(decode(query.get("msg"))));
+                    if (query.containsKey("service")) {
+                        JSONObject count = new JSONObject(unionDecrypt(query.get("data")));
+                        unionCounts.add(count.getString("type") + ":" + count.getString("channel"));
+                    } else if (String.valueOf(ApiEndpoints.getSdkVersion()).equals(query.get("sv"))) {
+                        unionReports.add(TrackEvent.parseFrom(Base64.decode(unionDecrypt(query.get("msg")), Base64.DEFAULT)));
+                    } else {
+                        reports.add(ReportMessage.parseFrom(decode(query.get("msg"))));
+                    }
                     break;
                 case "/stats":
                     JSONArray records = new JSONObject(AesCipher.decrypt(Messages.getBytesString(), query.get("data")).trim())
@@ -176,6 +202,13 @@ public class AdServer {
      */
     public static byte[] decode(String message) {
         return Base64.decode(AesCipher.decrypt(Messages.getBytesString(), message), Base64.DEFAULT);
+    }
+
+    /**
+     * The union SDK's AES text (16-byte IV, then the ciphertext), as its own AesCipher reads it.
+     */
+    public static String unionDecrypt(String message) {
+        return com.bririvan.unionsdk.q.AesCipher.aesDecrypt(UnionConfig.getDefaultKey(), message).trim();
     }
 
     public static Map<String, String> parseForm(String form) throws IOException {

@@ -1,0 +1,158 @@
+package com.bririvan.sdk.unionads.splash;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.bririvan.sdk.common.util.AdError;
+import com.bririvan.unionsdk.p.SdkSettings;
+import com.bririvan.unionsdk.proto.ConfigResponse;
+import com.bririvan.unionsdk.proto.ConfigResponse.Data.Exchange;
+import com.bririvan.unionsdk.proto.ConfigResponse.Data.Position;
+import com.dm.sdk.server.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * UnionSplashAD as a host app drives it: config and Domob ad from the stand-in ad server, GDT from
+ * its stand-in SDK (which has no ad to give).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnionSplashADTest {
+    private static final int DOMOB = 10, GDT = 11;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private volatile AdError noAd;
+    private AdServer server;
+    private Activity activity;
+    private FrameLayout container;
+
+    private final UnionSplashAdListener listener = new UnionSplashAdListener() {
+        @Override public void onAdClicked() { events.add("clicked"); }
+        @Override public void onNoAd(AdError adError) { noAd = adError; events.add("noAd"); }
+        @Override public void onAdDismissed() { events.add("dismissed"); }
+        @Override public void onAdPresent() { events.add("present"); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        SdkSettings.instance = new SdkSettings();
+        com.dm.sdk.ad2.AdConfig.instance = new com.dm.sdk.ad2.AdConfig();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server = new AdServer().start();
+        server.ad = new AdServer.Ad(png.toByteArray(), server.origin() + "/landing");
+        System.setProperty("adnet.server", server.origin());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("adnet.server");
+    }
+
+    /** A config whose exchanges (platform codes, in order) each have a position for slotId. */
+    private static ConfigResponse config(String slotId, int... platforms) {
+        ConfigResponse.Data.Builder data = ConfigResponse.Data.newBuilder().setToken("token1");
+        for (int platform : platforms) {
+            data.addExchanges(Exchange.newBuilder().setPlatformCode(platform).setAppId("exchangeApp")
+                    .addPositions(Position.newBuilder().setSlotId(slotId).setPosId("pos1")));
+        }
+        return ConfigResponse.newBuilder().setData(data).build();
+    }
+
+    private void show(int timeout) {
+        new UnionSplashAD(activity, "app1", "slot1", listener, timeout).fetchAndShowIn(container);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void domobAdIsShownClickedAndDismissedAndCounted() throws Exception {
+        server.unionConfig = config("slot1", DOMOB);
+        show(8000);
+        await(() -> events.contains("present"));
+        assertEquals("exchangeApp", server.adRequests.get(0).getDevice().getAppKey());
+        assertEquals("pos1", server.adRequests.get(0).getDevice().getPpid());
+
+        // the Domob ad's image and skip button, in the Domob SDK's view in the container
+        ViewGroup domobView = (ViewGroup) container.getChildAt(0);
+        domobView.getChildAt(0).performClick();
+        domobView.getChildAt(1).performClick();
+        assertEquals(asList("present", "clicked", "dismissed"), events);
+        await(() -> server.unionCounts.containsAll(asList("req1:", "req2:", "imp:success", "clk:", "imp:dismiss")));
+    }
+
+    @Test
+    public void gdtHasNoAdSoDomobIsTriedAndShows() throws Exception {
+        server.unionConfig = config("slot1", GDT, DOMOB);
+        server.ad.durationMs = 1000;
+        show(8000);
+        await(() -> events.contains("dismissed"));
+        assertEquals(asList("present", "dismissed"), events);
+        assertEquals(1, server.adRequests.size());
+        await(() -> server.unionCounts.contains("send2:noad") && server.unionCounts.contains("send2:fill"));
+    }
+
+    @Test
+    public void noConfigBadConfigNoSlotTimeoutAndNoNetworkEndInNoAd() throws Exception {
+        // no config: an empty answer
+        show(8000);
+        await(() -> noAd != null);
+        assertEquals(50002, noAd.getErrorCode());
+
+        noAd = null; // a config without exchanges
+        server.unionConfig = config("slot1");
+        show(8000);
+        await(() -> noAd != null);
+        assertEquals(50002, noAd.getErrorCode());
+
+        noAd = null; // no position for this slot
+        server.unionConfig = config("otherSlot", DOMOB);
+        show(8000);
+        await(() -> noAd != null);
+        assertEquals(50003, noAd.getErrorCode());
+
+        noAd = null; // the Domob ad comes after the timeout
+        server.unionConfig = config("slot1", DOMOB);
+        server.delayMs = 7000;
+        show(5000);
+        // the union SDK's timer and the Domob SDK's own timeout both end the wait
+        await(() -> noAd != null && server.unionCounts.contains("send2:noad"));
+        assertEquals(50001, noAd.getErrorCode());
+
+        noAd = null;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        show(8000);
+        await(() -> noAd != null);
+        assertEquals(50102, noAd.getErrorCode());
+    }
+}
