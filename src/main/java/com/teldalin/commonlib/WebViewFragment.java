@@ -104,7 +104,7 @@ public class WebViewFragment extends BaseLoadingFragment implements BasisView {
     }
 
     @Override
-    public void onJsCallback(String bridgeName, final String callbackFunction, final String response) {
+    public void onJsCallback(final String function, final String data, String callType) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Bridge callbacks may arrive off the main thread and a WebView must be used on the UI
@@ -113,7 +113,7 @@ public class WebViewFragment extends BaseLoadingFragment implements BasisView {
                 @Override
                 public void run() {
                     if (mWebView != null) {
-                        mWebView.evaluateJavascript(callbackFunction, response, null);
+                        mWebView.evaluateJavascript(function, data, null);
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package com.teldalin.commonlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,5 +29,22 @@ public class CommonWebFragmentActivityTest {
         assertTrue(fragment instanceof WebViewFragment);
         assertEquals("http://127.0.0.1/page.html",
                 shadowOf(((WebViewFragment) fragment).getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backWalksThePageHistoryBeforeClosing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebFragmentActivity.class)
+                .putExtra("url", "http://127.0.0.1/page.html");
+        CommonWebFragmentActivity activity = Robolectric.buildActivity(CommonWebFragmentActivity.class, intent)
+                .setup().get();
+        WebViewFragment fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.web_contain);
+        shadowOf(fragment.getWebView()).pushEntryToHistory("http://127.0.0.1/page.html"); // the pages visited
+        shadowOf(fragment.getWebView()).pushEntryToHistory("http://127.0.0.1/next.html");
+
+        activity.onBackPressed();
+        assertEquals("http://127.0.0.1/page.html", fragment.getWebView().getUrl());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -380,19 +380,19 @@ public class APPWebView extends WebView {
                             baseBridge.handle(
                                     methodData.action,
                                     hasCallback,
+                                    methodData.params,
                                     methodData.extra,
                                     function,
-                                    methodData.params,
                                     mBasisView
                             );
                         }else{
                             mBasisView.onExtraBridge(
-                                    methodData.bridgeName,
                                     methodData.action,
+                                    methodData.params,
                                     hasCallback,
                                     methodData.extra,
                                     function,
-                                    methodData.params
+                                    methodData.bridgeName
                             );
                         }
                     }catch (Exception e){
@@ -429,7 +429,7 @@ public class APPWebView extends WebView {
             try {
                 final MethodData methodData = JsonUtils.parseJson(MethodData.class, message);
                 if (methodData == null) {
-                    return true;
+                    return super.onJsPrompt(view, url, message, defaultValue, result);
                 }
                 String params = defaultValue;
                 if(TextUtils.isEmpty(params)){
@@ -450,19 +450,19 @@ public class APPWebView extends WebView {
                     jsCallbackResult = baseBridge.handle(
                             action,
                             hasCallback,
+                            params,
                             extra,
                             function,
-                            params,
                             mBasisView
                     );
                 }else{
                     jsCallbackResult = mBasisView.onExtraBridge(
-                            bridgeName,
                             action,
+                            params,
                             hasCallback,
                             extra,
                             function,
-                            params
+                            bridgeName
                     );
                 }
                 result.confirm(jsCallbackResult);

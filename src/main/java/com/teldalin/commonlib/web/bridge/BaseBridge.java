@@ -16,7 +16,7 @@ public abstract class BaseBridge {
         onCreate();
     }
 
-    public String handle(String jsAction, boolean hasCallback, String params, String extra, String bridgeName, BasisView view) {
+    public String handle(String jsAction, boolean hasCallback, String params, String extra, String jsCallback, BasisView view) {
         try {
             HandlerMethod handlerMethod = getBridges().get(jsAction);
             if (handlerMethod == null) {
@@ -34,7 +34,7 @@ public abstract class BaseBridge {
             } else {
                 method = handlerMethod.method.get();
             }
-            String ret = (String) method.invoke(null, jsAction, hasCallback, params, extra, bridgeName, view);
+            String ret = (String) method.invoke(null, jsAction, hasCallback, params, extra, jsCallback, view);
             return ret;
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,9 +23,9 @@ public class CommonBridge extends BaseBridge {
      * with a null receiver.
      */
     @BridgeMethod(methodName = "nativeCallback")
-    public static String nativeCallback(String jsAction, boolean hasCallback, String params, String extra, String bridgeName, BasisView view) {
+    public static String nativeCallback(String jsAction, boolean hasCallback, String params, String extra, String jsCallback, BasisView view) {
         if (hasCallback) {
-            view.onJsCallback(params, extra, "nativeCallback");
+            view.onJsCallback(jsCallback, params, "nativeCallback");
         }
         return "";
     }

@@ -1,7 +1,7 @@
 package com.teldalin.commonlib.web.entity;
 
 /**
- * action, params, extra and bridgeName mirror the arguments of BaseBridge.handle.
+ * action, params, extra and callbackFunction mirror the arguments of BaseBridge.handle.
  */
 public class MethodData {
     public String action;
