@@ -3,10 +3,8 @@ package com.bririvan.unionsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.bririvan.sdk.unionads.splash.UnionSplashAD;
@@ -16,10 +14,10 @@ import com.bririvan.unionsdk.database.EventDbManager;
 import com.bririvan.unionsdk.j.TrackEvent;
 import com.bririvan.unionsdk.q.AesCipher;
 import com.bririvan.unionsdk.q.Logger;
+import com.teldalin.commonlib.MainLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -65,20 +63,20 @@ public class ReportTest {
     }
 
     @Test
-    public void failedReportIsKeptThenSentAgainAndDeleted() {
+    public void failedReportIsKeptThenSentAgainAndDeleted() throws Exception {
         status = 500;
         new UnionSplashAD(activity, "app1", "slot1", null, 0);
         Logger.reportError("no fill", 20004, 0, 2);
-        await(() -> hasMessage(EventDbManager.getInstance().queryEvents(), "no fill"));
+        MainLooper.idleUntil(() -> hasMessage(EventDbManager.getInstance().queryEvents(), "no fill"));
 
         status = 200;
         new UnionSplashAD(activity, "app1", "slot1", null, 0);
-        await(() -> EventDbManager.getInstance().queryEvents().isEmpty());
+        MainLooper.idleUntil(() -> EventDbManager.getInstance().queryEvents().isEmpty());
         assertTrue(received.stream().anyMatch(e -> e.getMessage().equals("no fill") && e.getEventType() == 20004));
     }
 
     @Test
-    public void crashIsReportedAndHandedOn() {
+    public void crashIsReportedAndHandedOn() throws Exception {
         Throwable[] handedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
         new UnionSplashAD(activity, "app1", "slot1", null, 0);
@@ -87,7 +85,7 @@ public class ReportTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
         assertSame(crash, handedOn[0]);
-        await(() -> received.stream().anyMatch(e -> e.getEventType() == 10003));
+        MainLooper.idleUntil(() -> received.stream().anyMatch(e -> e.getEventType() == 10003));
         TrackEvent report = received.stream().filter(e -> e.getEventType() == 10003).findFirst().get();
         assertEquals("get uncaughtException , info:java.lang.RuntimeException: boom", report.getMessage());
         assertEquals("app1", report.getAppId());
@@ -104,15 +102,6 @@ public class ReportTest {
             return TrackEvent.parseFrom(Base64.decode(plain, Base64.DEFAULT));
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
         }
     }
 }

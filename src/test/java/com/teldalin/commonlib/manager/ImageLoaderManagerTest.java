@@ -2,7 +2,6 @@ package com.teldalin.commonlib.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -12,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -22,6 +20,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.teldalin.commonlib.App;
+import com.teldalin.commonlib.MainLooper;
 import com.teldalin.commonlib.R;
 import com.teldalin.commonlib.glide.GlideOptions;
 import com.teldalin.commonlib.glide.GlideRequests;
@@ -39,7 +38,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -84,21 +82,13 @@ public class ImageLoaderManagerTest {
         return view;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static int fileCount(File dir) {
         String[] files = dir.list();
         return files == null ? 0 : files.length;
     }
 
     private static Bitmap bitmapOf(ImageView view) throws InterruptedException {
-        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        MainLooper.idleUntil(() -> view.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
@@ -122,7 +112,7 @@ public class ImageLoaderManagerTest {
         ImageLoaderManager.loadImage(server.url("/missing.png").toString(), view, false, R.color.text_dark, R.color.white);
 
         assertEquals(Color.WHITE, ((ColorDrawable) view.getDrawable()).getColor());
-        waitFor(() -> ((ColorDrawable) view.getDrawable()).getColor() == 0xFF333333);
+        MainLooper.idleUntil(() -> ((ColorDrawable) view.getDrawable()).getColor() == 0xFF333333);
     }
 
     @Test
@@ -150,7 +140,7 @@ public class ImageLoaderManagerTest {
             }
         });
 
-        waitFor(() -> loaded.get() != null && file.get() != null);
+        MainLooper.idleUntil(() -> loaded.get() != null && file.get() != null);
         assertEquals(Color.RED, loaded.get().getPixel(0, 0));
         assertTrue(file.get().length() > 0);
     }
@@ -171,7 +161,7 @@ public class ImageLoaderManagerTest {
         });
         ImageLoaderManager.loadLottieFromAssetName("animation.json", lottie);
 
-        waitFor(() -> gif.getDrawable() instanceof GifDrawable && played.get());
+        MainLooper.idleUntil(() -> gif.getDrawable() instanceof GifDrawable && played.get());
         assertEquals(2, ((GifDrawable) gif.getDrawable()).getFrameCount());
         assertEquals(10, lottie.getComposition().getBounds().width());
     }
@@ -189,7 +179,7 @@ public class ImageLoaderManagerTest {
     public void appTrimsAndClearsTheCaches() throws Exception {
         ImageLoaderManager.loadImage(png, imageView());
         File cache = new File(app.getCacheDir(), "image_manager_disk_cache");
-        waitFor(() -> fileCount(cache) > 1);
+        MainLooper.idleUntil(() -> fileCount(cache) > 1);
         LruBitmapPool pool = (LruBitmapPool) Glide.get(app).getBitmapPool();
         pool.put(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         assertTrue(pool.getCurrentSize() > 0);
@@ -197,6 +187,6 @@ public class ImageLoaderManagerTest {
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         assertEquals(0, pool.getCurrentSize());
         app.onLowMemory();
-        waitFor(() -> fileCount(cache) <= 1);
+        MainLooper.idleUntil(() -> fileCount(cache) <= 1);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.teldalin.commonlib.MainLooper;
 import com.teldalin.commonlib.utility.FileUtils;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class DownloadManagerTest implements DownloadCallBack {
     @Test
     public void downloadWritesTheNamedFileAndReportsProgress() throws Exception {
         DownloadManager.getInstance().download(files.url("/a.bin"), "a.bin", this);
-        assertTrue(RangeFileServer.idleUntil(() -> done != null));
+        MainLooper.idleUntil(() -> done != null);
         assertEquals(new File(FileUtils.getFileDir(), "a.bin"), done);
         assertArrayEquals(files.data, Files.readAllBytes(done.toPath()));
         assertEquals(files.data.length, lastLength);
@@ -63,15 +64,15 @@ public class DownloadManagerTest implements DownloadCallBack {
         File target = new File(FileUtils.getFileDir(), "b.bin");
         DownloadManager manager = DownloadManager.getInstance();
         manager.download(url, true, target, this);
-        assertTrue(RangeFileServer.idleUntil(() -> manager.getProgress(url) >= 4096));
+        MainLooper.idleUntil(() -> manager.getProgress(url) >= 4096);
         manager.pause(url);
-        assertTrue(RangeFileServer.idleUntil(() -> failed != null));
+        MainLooper.idleUntil(() -> failed != null);
         long offset = manager.getProgress(url);
         assertTrue(offset < files.data.length);
         assertEquals(files.data.length, manager.getLength(url));
 
         manager.download(url, true, target, this);
-        assertTrue(RangeFileServer.idleUntil(() -> done != null));
+        MainLooper.idleUntil(() -> done != null);
         files.server.takeRequest();
         assertEquals("bytes=" + offset + "-", files.server.takeRequest().getHeader("Range"));
         assertArrayEquals(files.data, Files.readAllBytes(target.toPath()));

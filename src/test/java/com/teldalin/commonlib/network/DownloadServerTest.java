@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.teldalin.commonlib.MainLooper;
 import com.teldalin.commonlib.utility.FileUtils;
 
 import org.junit.After;
@@ -65,21 +66,21 @@ public class DownloadServerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadManager.getInstance().startDownloadServer(activity, files.url("/c.bin"), "c.bin");
         ServiceController<DownloadServer> service = start(shadowOf(activity).getNextStartedService());
-        assertTrue(RangeFileServer.idleUntil(() -> text().endsWith("%")));
+        MainLooper.idleUntil(() -> text().endsWith("%"));
         assertEquals(files.data.length, shadowOf(notification()).getMax());
-        assertTrue(RangeFileServer.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf()));
+        MainLooper.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
         assertEquals("下载完成", text());
         assertArrayEquals(files.data, Files.readAllBytes(new File(FileUtils.getFileDir(), "c.bin").toPath()));
 
         files.failures = 1;
         DownloadManager.getInstance().startDownloadServer(activity, files.url("/d.bin"), "d.bin");
         start(shadowOf(activity).getNextStartedService());
-        assertTrue(RangeFileServer.idleUntil(() -> text().equals("下载失败，点击重试")));
+        MainLooper.idleUntil(() -> text().equals("下载失败，点击重试"));
         PendingIntent retry = notification().contentIntent;
         assertTrue(shadowOf(retry).isServiceIntent());
         retry.send();
         start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        assertTrue(RangeFileServer.idleUntil(() -> text().equals("下载完成")));
+        MainLooper.idleUntil(() -> text().equals("下载完成"));
         assertArrayEquals(files.data, Files.readAllBytes(new File(FileUtils.getFileDir(), "d.bin").toPath()));
     }
 }

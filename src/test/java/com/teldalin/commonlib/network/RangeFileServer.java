@@ -1,10 +1,5 @@
 package com.teldalin.commonlib.network;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -40,14 +35,5 @@ public class RangeFileServer extends Dispatcher {
         return new MockResponse().setResponseCode(from > 0 ? 206 : 200)
                 .setBody(new Buffer().write(data, from, data.length - from))
                 .throttleBody(4096, 40, TimeUnit.MILLISECONDS);
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most); returns whether it holds. */
-    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
-        }
-        return false;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.FileProvider;
 
 import com.teldalin.commonlib.CommonWebFragmentActivity;
+import com.teldalin.commonlib.MainLooper;
 import com.teldalin.commonlib.R;
 import com.teldalin.commonlib.help.UpdateHelp;
 import com.teldalin.commonlib.network.RangeFileServer;
@@ -118,7 +119,7 @@ public class UpdateDialogTest {
     }
 
     private void assertInstallsWhenDone(UpdateServer server, String version) throws Exception {
-        assertTrue(RangeFileServer.idleUntil(() -> shadowOf(server).isStoppedBySelf()));
+        MainLooper.idleUntil(() -> shadowOf(server).isStoppedBySelf());
         assertEquals("下载完成，点击安装", text());
         assertInstalls(version);
     }
@@ -129,9 +130,9 @@ public class UpdateDialogTest {
         ProgressBar progress = dialog.findViewById(R.id.app_update_progress);
         assertEquals(View.GONE, dialog.findViewById(R.id.left_btn).getVisibility());
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertTrue(RangeFileServer.idleUntil(() -> progress.getProgress() > 0));
+        MainLooper.idleUntil(() -> progress.getProgress() > 0);
         assertEquals(files.data.length, progress.getMax());
-        assertTrue(RangeFileServer.idleUntil(() -> progress.getVisibility() == View.GONE));
+        MainLooper.idleUntil(() -> progress.getVisibility() == View.GONE);
         assertTrue(dialog.isShowing());
         assertInstalls("2.0");
     }
@@ -141,7 +142,7 @@ public class UpdateDialogTest {
         Dialog dialog = showAndAccept("2.1", false);
         assertFalse(dialog.isShowing());
         UpdateServer server = startUpdateServer();
-        assertTrue(RangeFileServer.idleUntil(() -> text().startsWith("下载进度")));
+        MainLooper.idleUntil(() -> text().startsWith("下载进度"));
         assertInstallsWhenDone(server, "2.1");
 
         new DownBroadcastReceiver().onReceive(app, shadowOf(notification().contentIntent).getSavedIntent());
@@ -154,7 +155,7 @@ public class UpdateDialogTest {
         files.failures = 1;
         showAndAccept("2.2", false);
         startUpdateServer();
-        assertTrue(RangeFileServer.idleUntil(() -> text().equals("下载失败，点击重试")));
+        MainLooper.idleUntil(() -> text().equals("下载失败，点击重试"));
         new DownBroadcastReceiver().onReceive(app, shadowOf(notification().contentIntent).getSavedIntent());
         assertInstallsWhenDone(startUpdateServer(), "2.2");
     }

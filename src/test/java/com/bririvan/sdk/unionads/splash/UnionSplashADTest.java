@@ -2,13 +2,11 @@ package com.bririvan.sdk.unionads.splash;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -18,6 +16,7 @@ import com.bririvan.unionsdk.proto.ConfigResponse;
 import com.bririvan.unionsdk.proto.ConfigResponse.Data.Exchange;
 import com.bririvan.unionsdk.proto.ConfigResponse.Data.Position;
 import com.dm.sdk.server.AdServer;
+import com.teldalin.commonlib.MainLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * UnionSplashAD as a host app drives it: config and Domob ad from the stand-in ad server, GDT from
@@ -86,19 +84,11 @@ public class UnionSplashADTest {
         new UnionSplashAD(activity, "app1", "slot1", listener, timeout).fetchAndShowIn(container);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void domobAdIsShownClickedAndDismissedAndCounted() throws Exception {
         server.unionConfig = config("slot1", DOMOB);
         show(8000);
-        await(() -> events.contains("present"));
+        MainLooper.idleUntil(() -> events.contains("present"));
         assertEquals("exchangeApp", server.adRequests.get(0).getDevice().getAppKey());
         assertEquals("pos1", server.adRequests.get(0).getDevice().getPpid());
 
@@ -107,7 +97,7 @@ public class UnionSplashADTest {
         domobView.getChildAt(0).performClick();
         domobView.getChildAt(1).performClick();
         assertEquals(asList("present", "clicked", "dismissed"), events);
-        await(() -> server.unionCounts.containsAll(asList("req1:", "req2:", "imp:success", "clk:", "imp:dismiss")));
+        MainLooper.idleUntil(() -> server.unionCounts.containsAll(asList("req1:", "req2:", "imp:success", "clk:", "imp:dismiss")));
     }
 
     @Test
@@ -115,29 +105,29 @@ public class UnionSplashADTest {
         server.unionConfig = config("slot1", GDT, DOMOB);
         server.ad.durationMs = 1000;
         show(8000);
-        await(() -> events.contains("dismissed"));
+        MainLooper.idleUntil(() -> events.contains("dismissed"));
         assertEquals(asList("present", "dismissed"), events);
         assertEquals(1, server.adRequests.size());
-        await(() -> server.unionCounts.contains("send2:noad") && server.unionCounts.contains("send2:fill"));
+        MainLooper.idleUntil(() -> server.unionCounts.contains("send2:noad") && server.unionCounts.contains("send2:fill"));
     }
 
     @Test
     public void noConfigBadConfigNoSlotTimeoutAndNoNetworkEndInNoAd() throws Exception {
         // no config: an empty answer
         show(8000);
-        await(() -> noAd != null);
+        MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50002, noAd.getErrorCode());
 
         noAd = null; // a config without exchanges
         server.unionConfig = config("slot1");
         show(8000);
-        await(() -> noAd != null);
+        MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50002, noAd.getErrorCode());
 
         noAd = null; // no position for this slot
         server.unionConfig = config("otherSlot", DOMOB);
         show(8000);
-        await(() -> noAd != null);
+        MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50003, noAd.getErrorCode());
 
         noAd = null; // the Domob ad comes after the timeout
@@ -145,14 +135,14 @@ public class UnionSplashADTest {
         server.delayMs = 7000;
         show(5000);
         // the union SDK's timer and the Domob SDK's own timeout both end the wait
-        await(() -> noAd != null && server.unionCounts.contains("send2:noad"));
+        MainLooper.idleUntil(() -> noAd != null && server.unionCounts.contains("send2:noad"));
         assertEquals(50001, noAd.getErrorCode());
 
         noAd = null;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
         show(8000);
-        await(() -> noAd != null);
+        MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50102, noAd.getErrorCode());
     }
 }

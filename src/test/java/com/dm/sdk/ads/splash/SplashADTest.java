@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import com.dm.sdk.proto.AdRequest;
 import com.dm.sdk.server.AdServer;
 import com.dm.sdk.storage.EventStore;
 import com.dm.sdk.util.TimerHelper;
+import com.teldalin.commonlib.MainLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * SplashAD as a host app drives it, against the stand-in ad server.
@@ -88,19 +87,11 @@ public class SplashADTest {
         return splashAD;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void splashShowsTheAdCountsDownAndReportsItsStats() throws Exception {
         server.ad.durationMs = 1000;
         show(8000);
-        await(() -> events.contains("present"));
+        MainLooper.idleUntil(() -> events.contains("present"));
 
         AdRequest.Device device = server.adRequests.get(0).getDevice();
         assertEquals("app1", device.getAppKey());
@@ -112,28 +103,28 @@ public class SplashADTest {
         assertTrue(view.skipButton.getText().toString().startsWith("跳过"));
         assertEquals("示例广告", ((TextView) view.container.getChildAt(2)).getText().toString());
 
-        await(() -> events.contains("dismissed"));
+        MainLooper.idleUntil(() -> events.contains("dismissed"));
         assertEquals(asList("filled", "present", "dismissed"), events);
-        await(() -> server.stats.containsAll(asList("delivery:", "imp:start", "imp:dismiss"))
+        MainLooper.idleUntil(() -> server.stats.containsAll(asList("delivery:", "imp:start", "imp:dismiss"))
                 && server.paths.contains("/imp"));
     }
 
     @Test
     public void skipDismissesAndReportsTheSkip() throws Exception {
         show(8000);
-        await(() -> events.contains("present"));
+        MainLooper.idleUntil(() -> events.contains("present"));
         view.skipButton.performClick();
         assertEquals(asList("filled", "present", "dismissed"), events);
-        await(() -> server.stats.contains("imp:skip"));
+        MainLooper.idleUntil(() -> server.stats.contains("imp:skip"));
     }
 
     @Test
     public void clickPingsAndOpensTheLandingPageWhoseMenuOpensTheBrowser() throws Exception {
         show(8000);
-        await(() -> events.contains("present"));
+        MainLooper.idleUntil(() -> events.contains("present"));
         view.adImage.performClick();
         assertTrue(events.contains("clicked"));
-        await(() -> server.paths.contains("/click"));
+        MainLooper.idleUntil(() -> server.paths.contains("/click"));
 
         Intent landing = shadowOf(activity).getNextStartedActivity();
         assertEquals(DMAdActivity.class.getName(), landing.getComponent().getClassName());
@@ -159,28 +150,28 @@ public class SplashADTest {
     public void noFillServerErrorNoNetworkAndTimeoutEndInNoAd() throws Exception {
         server.ad = null;
         show(8000);
-        await(() -> noAd != null);
+        MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50000, noAd.getErrorCode());
         assertTrue(noAd.getErrorMsg().endsWith(": 20010"));
 
         noAd = null;
         server.status = 500;
         show(8000);
-        await(() -> noAd != null);
+        MainLooper.idleUntil(() -> noAd != null);
         assertTrue(noAd.getErrorMsg().endsWith(": 500"));
 
         noAd = null;
         server.status = 200;
         server.delayMs = 4000;
         show(3000);
-        await(() -> noAd != null);
+        MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50001, noAd.getErrorCode());
 
         noAd = null;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
         show(8000);
-        await(() -> noAd != null);
+        MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50100, noAd.getErrorCode());
     }
 
@@ -190,11 +181,11 @@ public class SplashADTest {
         down.stop();
         System.setProperty("adnet.server", down.origin());
         new SplashAD(activity, "app1", "pos1", listener, 0).fetchAndShowIn(null);
-        await(() -> EventStore.getInstance().queryEvents().size() == 1);
+        MainLooper.idleUntil(() -> EventStore.getInstance().queryEvents().size() == 1);
 
         System.setProperty("adnet.server", server.origin());
         new SplashAD(activity, "app1", "pos1", listener, 0).fetchAndShowIn(null);
-        await(() -> server.reports.size() == 2 && EventStore.getInstance().queryEvents().isEmpty());
+        MainLooper.idleUntil(() -> server.reports.size() == 2 && EventStore.getInstance().queryEvents().isEmpty());
         assertEquals(40006, server.reports.get(0).getCode());
         assertEquals(40006, server.reports.get(1).getCode());
         assertEquals("app1", server.reports.get(0).getAppKey());
