@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.teldalin.commonlib.CommonWebFragmentActivity;
+import com.teldalin.commonlib.MainLooper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +23,11 @@ public class RouterManagerTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Test
-    public void webAndFileUrlsOpenTheWebScreenThroughItsRoute() {
+    public void webAndFileUrlsOpenTheWebScreenThroughItsRoute() throws InterruptedException {
         for (String url : new String[]{"https://127.0.0.1/page.html", "file:///android_asset/page.html"}) {
             RouterManager.getInstance().builder(url).withInt("id", 7).jump();
+            // interceptors (LoginIntercept) run on ARouter's thread; the start comes back on the main looper
+            MainLooper.idleUntil(() -> app.peekNextStartedActivity() != null);
 
             Intent intent = app.getNextStartedActivity();
             assertEquals(CommonWebFragmentActivity.class.getName(), intent.getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 
@@ -11,6 +12,7 @@ import com.alibaba.android.arouter.facade.template.IInterceptor;
  * 拦截器可以在跳转过程中加入判断条件,需实现 IInterceptor 接口
  */
 
+@Interceptor(priority = 8)
 public class LoginIntercept implements IInterceptor {
     private Context mContext;
     private static final String TAG = "ARouter";
