@@ -33,6 +33,7 @@ import com.teldalin.apkmanager.R;
 import com.teldalin.apkmanager.entity.APKInfo;
 import com.teldalin.apkmanager.event.ApkDetailEvent;
 import com.teldalin.apkmanager.shared.SharedUtils;
+import com.teldalin.commonlib.MainLooper;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -267,10 +268,7 @@ public class ApkDetailActivityTest {
         ((EditText) dialog.findViewById(R.id.email_input)).setText(to);
         ShadowToast.reset();
         click(dialog.findViewById(R.id.right_btn));
-        for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

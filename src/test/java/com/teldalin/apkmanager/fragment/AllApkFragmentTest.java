@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -23,6 +22,7 @@ import com.teldalin.apkmanager.activity.ApkDetailActivity;
 import com.teldalin.apkmanager.activity.MainActivity;
 import com.teldalin.apkmanager.entity.APKInfo;
 import com.teldalin.commonlib.utility.DeviceUtils;
+import com.teldalin.commonlib.MainLooper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,10 +87,7 @@ public class AllApkFragmentTest {
     }
 
     private static List<String> waitForRows(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.idleUntil(() -> list.getAdapter().getItemCount() == count);
         return rows(list);
     }
 

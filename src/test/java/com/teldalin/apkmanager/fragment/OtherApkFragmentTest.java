@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.teldalin.apkmanager.R;
 import com.teldalin.apkmanager.activity.MainActivity;
 import com.teldalin.commonlib.widget.MultiStateView;
+import com.teldalin.commonlib.MainLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,10 +96,7 @@ public class OtherApkFragmentTest {
         }
         MultiStateView states = fragment.getView().findViewById(com.teldalin.commonlib.R.id.multi_state_view);
         list = fragment.getView().findViewById(R.id.recycle_view);
-        for (int i = 0; i < 500 && states.getViewState() != MultiStateView.ViewState.CONTENT; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.idleUntil(() -> states.getViewState() == MultiStateView.ViewState.CONTENT);
         return rows();
     }
 
@@ -207,10 +204,7 @@ public class OtherApkFragmentTest {
         confirm(input);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("发送中…", text(progress.getWindow().getDecorView(), com.teldalin.commonlib.R.id.tv_progressbar_toast_hint));
-        for (int i = 0; i < 1000 && progress.isShowing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.idleUntil(() -> !progress.isShowing());
         assertFalse(progress.isShowing());
         return ShadowToast.getTextOfLatestToast();
     }
