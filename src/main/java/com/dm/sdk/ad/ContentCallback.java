@@ -31,11 +31,11 @@ public class ContentCallback implements AdRequestListener.TextListener {
             // Delivery is reported before the view gets the parsed response.
             adResponder.requestManager.reportStats(parsedResponse, Messages.deliveryEventType, "");
             adResponder.onDataReceived(parsedResponse);
-        } catch (InvalidProtocolBufferException e) {
+        } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
             SdkLog.reportError(String.format(Messages.fetchAdFailedMsg, e.toString()), 20001,
                     AdConfig.getInstance().getStartTime(), 2);
-            // On a parse failure the view receives the exception itself, so onDataReceived must
-            // check the type of its argument.
+            // On a parse failure (no Base64 or no AdResponse) the view receives the exception
+            // itself, so onDataReceived must check the type of its argument.
             adResponder.onDataReceived(e);
         }
     }

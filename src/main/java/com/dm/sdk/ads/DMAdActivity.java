@@ -171,8 +171,14 @@ public final class DMAdActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The layout must exist before the URL is handled, because loadUrl uses webView.
-        setContentView(createLayout());
+        // The layout must exist before the URL is handled, because loadUrl uses webView. Without
+        // one (reported as 50010) the page closes.
+        ViewGroup layout = createLayout();
+        if (layout == null) {
+            finish();
+            return;
+        }
+        setContentView(layout);
 
         // 获取传递参数
         if (getIntent().getExtras() != null) {
@@ -204,6 +210,9 @@ public final class DMAdActivity extends Activity {
             webView.clearHistory(); // 清除历史记录
             webView.destroy();
             webView = null;
+        }
+        if (null != menuPopup) {
+            menuPopup.dismiss();
         }
         super.onDestroy();
     }

@@ -260,8 +260,9 @@ public final class DeviceInfo implements AdTag {
                 // Storing "" counts as uncached, so the interface lookup repeats on the next call.
                 macAddress = "";
             } else {
+                // Newer Android versions give ordinary apps no address (null), which leaves "".
                 byte[] addr = networkInterface.getHardwareAddress();
-                for (byte b : addr) {
+                for (byte b : addr == null ? new byte[0] : addr) {
                     // %02X on a Byte prints it unsigned in two uppercase hex digits. The bytes
                     // 0x0A and 0xFF become "0A:FF:" before the trailing colon is removed.
                     buf.append(String.format("%02X:", b));

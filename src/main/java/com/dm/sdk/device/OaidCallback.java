@@ -11,15 +11,14 @@ public class OaidCallback implements DeviceIdServiceConnection.ConnectionListene
     }
 
     /**
-     * On success, the channel is set from the oaid stored before this result, and only then is the
-     * new id saved. The service is unbound only when a connection exists and bindService returned
-     * true.
+     * On success, the new id is saved and the channel is set from it. The service is unbound only
+     * when a connection exists and bindService returned true.
      */
     @Override
     public void onResult(boolean success, String id, boolean limitTrackingEnabled) {
         if (success) {
-            AdConfig.getInstance().setChannel(OaidHelper.getOaid(owner) == null ? "" : OaidHelper.getOaid(owner).toString());
             OaidHelper.setOaid(owner, id);
+            AdConfig.getInstance().setChannel(OaidHelper.getOaid(owner) == null ? "" : OaidHelper.getOaid(owner).toString());
         }
         if (OaidHelper.getConnection(owner) == null) {
             return;

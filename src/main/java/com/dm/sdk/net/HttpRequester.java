@@ -101,7 +101,8 @@ public final class HttpRequester {
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             conn.setDoInput(true);  //允许输入流
-            conn.setDoOutput(true); //允许输出流
+            // Only POST writes a body; with output allowed, Android's HTTP stack sends GET as POST.
+            conn.setDoOutput("POST".equals(method)); //允许输出流
             conn.setUseCaches(false);   //不允许使用缓存
             //设置传递内容的类型
             conn.setRequestProperty("Content-Type",
@@ -201,8 +202,9 @@ public final class HttpRequester {
 
                     return resultString;
                 }
-                // On non-200 the connection stays open, so onPostExecute can still read its code
-                // and message.
+                // On non-200 the connection is closed; onPostExecute still reads its code and
+                // message, which it keeps.
+                connection.disconnect();
                 return null;
             }catch (IOException e) {
                 SdkLog.logDebug(String.format(Messages.requestIoExceptionMsg, e.toString()));
@@ -271,9 +273,10 @@ public final class HttpRequester {
         @Override
         public Bitmap doInBackground(String... urls) {
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                connection = (HttpURLConnection)url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
 
@@ -287,6 +290,9 @@ public final class HttpRequester {
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return null;
         }

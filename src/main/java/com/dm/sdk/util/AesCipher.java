@@ -41,8 +41,11 @@ public class AesCipher {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv));
 
             byte[] byteRst = cipher.doFinal(data);
+            // encrypt pads with PKCS5: a last byte n from 1 to 16 counts the pad bytes, which are
+            // dropped. Text that ends otherwise (unpadded or zero-padded) is kept whole.
+            int pad = byteRst.length > 0 ? byteRst[byteRst.length - 1] : 0;
 
-            String result = new String(byteRst, "UTF-8");
+            String result = new String(byteRst, 0, byteRst.length - (pad >= 1 && pad <= 16 ? pad : 0), "UTF-8");
 
             return result;
         } catch (Exception e) {

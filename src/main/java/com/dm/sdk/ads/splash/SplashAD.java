@@ -81,15 +81,17 @@ public final class SplashAD {
         // 预请求广告资源
         preloadAdSources();
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId) && activity != null) {
-            // Failing this check only notifies the listener with 40003. Construction carries on.
+            // Failing this check notifies the listener with 40003, and no ad is made.
             if (!AdActivityChecker.isAdReady(activity)) {
                 notifyNoAd(listener, 40003);
+                return;
             }
 
             // 初始化失败
             if (!AdConfig.getInstance().init(activity)) {
                 SdkLog.reportError(Messages.initFailedMsg, 40004, AdConfig.getInstance().getStartTime(), 4);
                 notifyNoAd(listener, 40004);
+                return;
             }
 
             adInstance = createAdInstance(activity, appId, posId);
@@ -214,6 +216,8 @@ public final class SplashAD {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 sensorManager.unregisterListener(sensorListener);
+                // Nothing is left for these callbacks to do, so they go too.
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
             }
         });
     }

@@ -3,23 +3,30 @@ package com.dm.sdk.ads.splash;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.IBinder;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dm.sdk.ad.ContentCallback;
 import com.dm.sdk.ad.SplashView;
 import com.dm.sdk.ad2.AdConfig;
 import com.dm.sdk.ads.DMAdActivity;
 import com.dm.sdk.common.util.AdError;
+import com.dm.sdk.identifier.IdentifierService;
+import com.dm.sdk.messages.Messages;
 import com.dm.sdk.proto.AdRequest;
 import com.dm.sdk.server.AdServer;
 import com.dm.sdk.storage.EventStore;
+import com.dm.sdk.util.AesCipher;
 import com.dm.sdk.util.TimerHelper;
 import com.teldalin.commonlib.MainLooper;
 
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -173,6 +181,39 @@ public class SplashADTest {
         show(8000);
         MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50100, noAd.getErrorCode());
+    }
+
+    @Test
+    public void aCutAnswerEndsInNoAdAndAnAnswerDecryptsToItsText() {
+        SplashAD splashAD = new SplashAD(activity, "app1", "pos1", listener, 8000);
+        // the answer cut short is no Base64
+        new ContentCallback((SplashView) splashAD.adInstance).onSuccess("CNAQA");
+        assertEquals(50002, noAd.getErrorCode());
+        String key = Messages.getBytesString();
+        assertEquals("CNAQARgB", AesCipher.decrypt(key, AesCipher.encrypt(key, "CNAQARgB")));
+    }
+
+    @Test
+    public void onHuaweiTheOaidIsTheChannelAndAFailedInitEndsInNoAd() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.uodis.opendevice.OPENIDS_SERVICE").setPackage("com.huawei.hwid"),
+                new ComponentName("com.huawei.hwid", "OpenIds"), new IdentifierService.Stub() {
+                    { attachInterface(this, "com.uodis.opendevice.aidl.OpenDeviceIdentifierService"); }
+                    @Override public String getOaid() { return "oaid1"; }
+                    @Override public boolean isLimitTrack() { return false; }
+                    @Override public IBinder asBinder() { return this; }
+                });
+        show(8000);
+        MainLooper.idleUntil(() -> events.contains("present"));
+        assertEquals("oaid1", AdConfig.getInstance().getChannel());
+
+        // the ID service refuses the bind, so init fails
+        AdConfig.instance = new AdConfig();
+        shadowOf(RuntimeEnvironment.getApplication()).setThrowInBindService(new SecurityException());
+        SplashAD failed = new SplashAD(activity, "app1", "pos1", listener, 8000);
+        assertEquals(40004, noAd.getErrorCode());
+        assertNull(failed.adInstance);
     }
 
     @Test
