@@ -25,6 +25,11 @@ public class CommonWebFragmentActivity extends BaseActivity {
     }
 
     private void initView() {
+        // After a recreation (such as a rotation) the restored fragment is kept, not added again.
+        webFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.web_contain);
+        if (webFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         webFragment = new WebViewFragment();
         // The intent extras become the fragment arguments, where WebViewFragment reads "url".

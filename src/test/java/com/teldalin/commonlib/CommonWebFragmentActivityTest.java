@@ -47,4 +47,14 @@ public class CommonWebFragmentActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void rotationKeepsOneWebFragment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebFragmentActivity.class)
+                .putExtra("url", "http://127.0.0.1/page.html");
+        CommonWebFragmentActivity activity = Robolectric.buildActivity(CommonWebFragmentActivity.class, intent)
+                .setup().recreate().get();
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
 }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,6 +58,7 @@ public class APPWebView extends WebView {
 
     private static final String JAVASCRIPT = "javascript:";
     private BasisView mBasisView;
+    private Uri mBridgeSite;
     private ValueCallback<Uri[]> uploadMessageAboveL;
     private android.os.Handler mHandler = new android.os.Handler(Looper.getMainLooper());
 
@@ -73,6 +75,21 @@ public class APPWebView extends WebView {
         init();
     }
 
+    @Override
+    public void loadUrl(String url) {
+        // 首个打开的页面所在站点（协议、域名、端口）才可调用js桥，之后跳转到的其它站点不可
+        if (mBridgeSite == null && url != null && !url.startsWith(JAVASCRIPT)) {
+            mBridgeSite = Uri.parse(url);
+        }
+        super.loadUrl(url);
+    }
+
+    private boolean isBridgeSite(String pageUrl) {
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        return mBridgeSite != null && TextUtils.equals(mBridgeSite.getScheme(), page.getScheme())
+                && TextUtils.equals(mBridgeSite.getAuthority(), page.getAuthority());
+    }
+
     private void init() {
         setWebContentsDebuggingEnabled(false);
         setWebChromeClient(new MyWebChromeClient());
@@ -86,7 +103,7 @@ public class APPWebView extends WebView {
         webSettings.setTextZoom(100);
         webSettings.setBlockNetworkImage(false);//使用webview加载图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//https页面不加载http脚本
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             webSettings.setAllowFileAccessFromFileURLs(false);//禁止file协议下的js访问其他file地址
@@ -127,7 +144,11 @@ public class APPWebView extends WebView {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri= Uri.parse(url);
                 Intent intent=new Intent(Intent.ACTION_VIEW,uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();//没有能打开该地址的应用
+                }
             }
         });
 
@@ -155,6 +176,7 @@ public class APPWebView extends WebView {
                     updateToSystemAlbum(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    saveImgFail();
                 }
             }
         }).start();
@@ -168,9 +190,12 @@ public class APPWebView extends WebView {
         final String fileAbsolutePath = file.getAbsolutePath();
         final String fileName = file.getName();
         try {
-            MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
-                    fileAbsolutePath, fileName, null);
-            saveImgSuccess();
+            if (MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
+                    fileAbsolutePath, fileName, null) != null) {
+                saveImgSuccess();
+            } else {
+                saveImgFail();
+            }
         }catch (Exception e){
             e.printStackTrace();
             saveImgFail();
@@ -202,6 +227,10 @@ public class APPWebView extends WebView {
 
     private void captureImage() {
         imgFile = createVideoFile(".jpg");
+        if (imgFile == null) {
+            cancelUpload();
+            return;
+        }
         Uri imgUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             imgUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", imgFile);
@@ -226,6 +255,10 @@ public class APPWebView extends WebView {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         mVideoFile = createVideoFile(".mp4");
+        if (mVideoFile == null) {
+            cancelUpload();
+            return;
+        }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", mVideoFile)
@@ -247,6 +280,7 @@ public class APPWebView extends WebView {
                 mediaFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return mediaFile;
@@ -256,7 +290,10 @@ public class APPWebView extends WebView {
 
     protected static final int PERMISSIONS_CAMERA_VIDEO = 10002;
 
+    private boolean mCameraAsked;
+
     protected void requestCameraPermissions(int requestCode) {
+        mCameraAsked = true;
         final String[] permissionArray = new String[]{Manifest.permission.CAMERA};
         if(mWebViewFragment != null){
             mWebViewFragment.requestPermissions(permissionArray, requestCode);
@@ -273,18 +310,20 @@ public class APPWebView extends WebView {
             return true;
         }
         // Should we show an explanation?
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(context, permissionArray[0])) {
+        // 首次申请前也不显示说明，故只在申请过之后（已被拒绝且不再询问）才去设置页
+        if (mCameraAsked && !ActivityCompat.shouldShowRequestPermissionRationale(context, permissionArray[0])) {
             CommonIntentUtils.goToPermissionsSettingPager(getContext());
         }
         return false;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 取消拍摄时不上传空的占位文件，而是回传null
         if (requestCode == 1001) {
-            Uri[] results = new Uri[]{Uri.fromFile(imgFile)};
+            Uri[] results = resultCode == Activity.RESULT_OK ? new Uri[]{Uri.fromFile(imgFile)} : null;
             uploadMessageAboveL.onReceiveValue(results);
         } else if (requestCode == 1002) {
-            Uri[] results = new Uri[]{Uri.fromFile(mVideoFile)};
+            Uri[] results = resultCode == Activity.RESULT_OK ? new Uri[]{Uri.fromFile(mVideoFile)} : null;
             uploadMessageAboveL.onReceiveValue(results);
         }
     }
@@ -359,7 +398,7 @@ public class APPWebView extends WebView {
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             Uri uri = Uri.parse(url);
             if("js".equals(uri.getScheme())){
-                if("webview".equals(uri.getAuthority())){
+                if("webview".equals(uri.getAuthority()) && isBridgeSite(webView.getUrl())){
                     try {
                         JsonObject jsonObject = new JsonObject();
                         Set<String> collection = uri.getQueryParameterNames();
@@ -428,7 +467,7 @@ public class APPWebView extends WebView {
         public boolean onJsPrompt(final WebView view, String url, final String message, String defaultValue, final JsPromptResult result) {
             try {
                 final MethodData methodData = JsonUtils.parseJson(MethodData.class, message);
-                if (methodData == null) {
+                if (methodData == null || !isBridgeSite(url)) {
                     return super.onJsPrompt(view, url, message, defaultValue, result);
                 }
                 String params = defaultValue;

@@ -14,7 +14,7 @@ public class UrlParamsParse {
             for (String p : param) {
                 String[] kv = p.split("=");
                 if (kv.length > 1) {
-                    params.put(kv[0], kv[1]);
+                    params.put(kv[0], p.substring(kv[0].length() + 1));//值中可以含有"="
                 }
             }
         }
