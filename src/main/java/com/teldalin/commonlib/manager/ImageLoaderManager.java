@@ -26,6 +26,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.teldalin.commonlib.App;
+import com.teldalin.commonlib.utility.BitmapUtils;
 import com.teldalin.commonlib.utility.FileUtils;
 
 import java.io.File;
@@ -232,7 +233,8 @@ public class ImageLoaderManager {
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             super.onResourceReady(resource, transition);
                             if (loadingCallBack != null) {
-                                loadingCallBack.onLoadingComplete(((BitmapDrawable) resource).getBitmap());
+                                // A GIF is not a BitmapDrawable; its current frame is drawn into a bitmap.
+                                loadingCallBack.onLoadingComplete(BitmapUtils.drawable2Bitmap(resource));
                             }
                         }
 
@@ -373,6 +375,8 @@ public class ImageLoaderManager {
 
         try {
             view.useHardwareAcceleration(true);
+            // The listener of an earlier load on this view goes, so its callback is not called again.
+            view.removeAllLottieOnCompositionLoadedListener();
             view.setAnimationFromUrl(url);
             view.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
                 @Override
@@ -450,7 +454,10 @@ public class ImageLoaderManager {
                 try {
                     // Resources that are not a BitmapDrawable, such as a GIF, throw
                     // ClassCastException here and are reported as a load failure.
+                    // A copy: the preload target gives Glide's own bitmap back to its pool once
+                    // ready, to be reused for other images while iv or the callback still shows it.
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                    bitmap = bitmap.copy(bitmap.getConfig(), false);
                     // preload has no view target, so the bitmap is set on iv by hand when one is
                     // given.
                     if (null != iv) {

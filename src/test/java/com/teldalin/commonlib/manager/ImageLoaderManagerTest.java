@@ -2,6 +2,7 @@ package com.teldalin.commonlib.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -36,6 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,13 +60,17 @@ public class ImageLoaderManagerTest {
 
     @Before
     public void serveImage() throws Exception {
-        Buffer image = new Buffer();
-        try (InputStream in = app.getAssets().open("image.png")) {
+        Buffer image = new Buffer(), animation = new Buffer();
+        try (InputStream in = app.getAssets().open("image.png"); InputStream json = app.getAssets().open("animation.json")) {
             image.readFrom(in);
+            animation.readFrom(json);
         }
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith(".json")) {
+                    return new MockResponse().setHeader("Content-Type", "application/json").setBody(animation.clone());
+                }
                 return request.getPath().equals("/image.png")
                         ? new MockResponse().setBody(image.clone()) : new MockResponse().setResponseCode(404);
             }
@@ -188,5 +197,57 @@ public class ImageLoaderManagerTest {
         assertEquals(0, pool.getCurrentSize());
         app.onLowMemory();
         MainLooper.idleUntil(() -> fileCount(cache) <= 1);
+    }
+
+    @Test
+    public void gifWithACallbackGivesItsFrame() throws Exception {
+        AtomicReference<Bitmap> loaded = new AtomicReference<>();
+        ImageLoaderManager.loadImage("file:///android_asset/image.gif", imageView(), new ImageLoaderManager.ImageLoadingCallBack() {
+            @Override
+            public void onLoadingComplete(Bitmap loadedImage) {
+                loaded.set(loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String tag) {
+            }
+        });
+        MainLooper.idleUntil(() -> loaded.get() != null);
+    }
+
+    @Test
+    public void sizedLoadKeepsTheBitmapItShows() throws Exception {
+        ImageView view = imageView();
+        ImageLoaderManager.loadImage(app, view, png, 40, 40, null);
+        Bitmap shown = bitmapOf(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        Glide.get(app).clearMemory(); // frees what Glide no longer holds for a target
+        shadowOf(Looper.getMainLooper()).idle();
+        Glide.get(app).getBitmapPool().get(shown.getWidth(), shown.getHeight(), shown.getConfig()); // for the next image
+
+        assertEquals(Color.RED, shown.getPixel(0, 0));
+    }
+
+    @Test
+    public void aReusedLottieViewCallsOnlyTheLatestCallback() throws Exception {
+        LottieAnimationView view = new LottieAnimationView(app);
+        List<String> loaded = new ArrayList<>();
+        ImageLoaderManager.LottieCallBack callBack = new ImageLoaderManager.LottieCallBack() {
+            @Override
+            public void onLoadingComplete(String tag) {
+                loaded.add(tag);
+            }
+
+            @Override
+            public void onLoadingFailed(String tag) {
+            }
+        };
+        String first = server.url("/first.json").toString(), second = server.url("/second.json").toString();
+        ImageLoaderManager.loadLottie(first, view, callBack);
+        MainLooper.idleUntil(() -> loaded.size() == 1);
+        ImageLoaderManager.loadLottie(second, view, callBack);
+        MainLooper.idleUntil(() -> loaded.size() > 1);
+
+        assertEquals(Arrays.asList(first, second), loaded);
     }
 }
