@@ -58,8 +58,8 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
         View view = LayoutInflater.from(mContext).inflate(resView(position),container,false);
         binderData(view,position);
         container.addView(view);
-        // Every instantiated view is appended here. destroyItem removes the view only from the
-        // container.
+        // Every instantiated view is appended here; destroyItem removes it again, so the list holds
+        // the pages that exist now, in the order they were made.
         mViews.add(view);
         return view;
     }
@@ -69,6 +69,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        mViews.remove(object);
     }
 
     public abstract int resView(int position) ;

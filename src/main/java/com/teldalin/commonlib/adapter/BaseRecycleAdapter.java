@@ -51,7 +51,8 @@ public abstract class BaseRecycleAdapter<H extends RecyclerView.ViewHolder,T> ex
 
     /**
      * Subclasses that override this must call super to keep item clicks. The listener is read at
-     * click time, so it may be set after binding. The position passed is the one from this bind.
+     * click time, so it may be set after binding. The position passed is the row's position at
+     * click time, which rows inserted or removed above it change without a new bind.
      */
     @Override
     public void onBindViewHolder(final H holder, final int position) {
@@ -59,8 +60,8 @@ public abstract class BaseRecycleAdapter<H extends RecyclerView.ViewHolder,T> ex
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mOnItemClickListener!=null)
-                    mOnItemClickListener.onItemClick(holder,position);
+                if(mOnItemClickListener!=null && holder.getBindingAdapterPosition()!=RecyclerView.NO_POSITION)
+                    mOnItemClickListener.onItemClick(holder,holder.getBindingAdapterPosition());
             }
         });
     }

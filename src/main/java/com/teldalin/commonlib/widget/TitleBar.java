@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +34,8 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 
 
     /**
-     * Only setShowToolBar writes this flag. hideTitleBar, showTitleBar and the title_bar_is_hide
-     * attribute change visibility without updating it, so isShowToolBar() can differ from what is
-     * on screen.
+     * Written by setShowToolBar, hideTitleBar and showTitleBar (so also by the title_bar_is_hide
+     * attribute); a direct setVisibility call does not update it.
      */
     private boolean isShowToolBar;  // 是否显示标题栏
 
@@ -92,10 +93,12 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         String mTitleText = mTypedArray.getString(R.styleable.TitleBar_title_bar_title_text);
         setTitleBarTitle(mTitleText);
 
-        // getDimension returns pixels already scaled by density (17dp at density 2 gives 34). The
-        // fallback 17 is returned unscaled.
-        float mTitleTextSize = mTypedArray.getDimension(R.styleable.TitleBar_title_bar_title_text_size, 17);
-        setTitleBarTextSize(mTitleTextSize);
+        // getDimension returns pixels already scaled by density (17dp at density 2 gives 34), so
+        // they are set as pixels; the fallback is 17sp in pixels.
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float mTitleTextSize = mTypedArray.getDimension(R.styleable.TitleBar_title_bar_title_text_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, metrics));
+        mTitleBarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize);
 
 
         // 2、3 自定义标题栏左标
@@ -115,8 +118,9 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         // A missing or empty attribute hides the right text view.
         setTitleBarRightText(mRightText);
 
-        float mRightTextSize = mTypedArray.getDimension(R.styleable.TitleBar_title_bar_right_text_size, 17);
-        setTitleBarRightTextSize(mRightTextSize);
+        float mRightTextSize = mTypedArray.getDimension(R.styleable.TitleBar_title_bar_right_text_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, metrics));
+        mTitleBarRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, mRightTextSize);
 
 
         // 2、5 自定义标题栏右图标
@@ -250,6 +254,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
      * 隐藏titleBar
      */
     public void hideTitleBar() {
+        isShowToolBar = false;
         setVisibility(GONE);
     }
 
@@ -257,6 +262,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
      * 显示TitleBar
      */
     public void showTitleBar() {
+        isShowToolBar = true;
         setVisibility(VISIBLE);
     }
 

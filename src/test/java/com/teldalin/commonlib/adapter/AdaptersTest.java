@@ -66,7 +66,8 @@ public class AdaptersTest {
 
     @Test
     public void recycleAdapterReportsItemClicks() {
-        TextAdapter adapter = new TextAdapter(activity, Arrays.asList("a", "b", "c"));
+        List<String> items = new ArrayList<>(Arrays.asList("a", "b", "c"));
+        TextAdapter adapter = new TextAdapter(activity, items);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -77,7 +78,12 @@ public class AdaptersTest {
         list.getChildAt(1).performClick();
 
         assertEquals("b", text(list.getChildAt(1)));
-        assertEquals(Collections.singletonList(1), clicked);
+        items.add(0, "z"); // a row above "b", whose row is not bound again
+        adapter.notifyItemInserted(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("b", text(list.findViewHolderForAdapterPosition(2).itemView));
+        assertEquals(Arrays.asList(1, 2), clicked);
     }
 
     @Test
@@ -114,12 +120,15 @@ public class AdaptersTest {
                 return R.layout.base_state_empty;
             }
         };
-        views.setItems(new ArrayList<>(Arrays.asList("x", "y")));
+        views.setItems(new ArrayList<>(Arrays.asList("x", "y", "z", "w")));
         ViewPager pager = new ViewPager(activity);
         pager.setAdapter(views);
         show(pager);
         assertEquals(2, pager.getChildCount());
         assertEquals("y", text(views.getViews().get(1)));
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        assertEquals(pager.getChildCount(), views.getViews().size());
 
         BaseStatePagerAdapter<String> fragments = new BaseStatePagerAdapter<String>(activity.getSupportFragmentManager(), activity) {
             @Override
