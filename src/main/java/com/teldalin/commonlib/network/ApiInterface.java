@@ -8,8 +8,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
@@ -33,8 +33,8 @@ public interface ApiInterface {
     @PUT
     Observable<ResponseBody> put(@Url String url, @Body RequestBody requestBody, @HeaderMap Map<String, String> headers);
 
-    @DELETE
-    Observable<ResponseBody> delete(@Url String url, @HeaderMap Map<String, String> headers);
+    @HTTP(method = "DELETE", hasBody = true)
+    Observable<ResponseBody> delete(@Url String url, @Body RequestBody requestBody, @HeaderMap Map<String, String> headers);
 
     @Streaming
     @GET

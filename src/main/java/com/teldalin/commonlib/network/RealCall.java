@@ -12,6 +12,7 @@ import com.teldalin.commonlib.network.response.BaseArrayResponse;
 import com.teldalin.commonlib.network.response.BaseResponse;
 import com.teldalin.commonlib.utility.JsonUtils;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,7 +98,7 @@ public class RealCall {
         }
 
         final Subscription subscription = executor(request,
-                ApiInit.getInstance().getApiInterface().delete(request.getUrl(),request.getHeader()),
+                ApiInit.getInstance().getApiInterface().delete(request.getUrl(), getRequestBody(request.getUrl(), params, false),request.getHeader()),
                 callBack);
 
         mSubMap.put(request.getUrl(), subscription);
@@ -148,7 +149,7 @@ public class RealCall {
 
         if (request.getSingleFile() != null){
             final Subscription subscription = executor(request,
-                    ApiInit.getInstance().getApiInterface().postFile(request.getUrl(), getFileRequestBody(request.getSingleFile(),request.getParams(), "file"),request.getHeader()),
+                    ApiInit.getInstance().getApiInterface().postFiles(request.getUrl(), getFilesRequestBody(new File[]{request.getSingleFile()},request.getParams(), "file"),request.getHeader()),
                     callBack);
             mSubMap.put(request.getUrl(), subscription);
         }
@@ -215,6 +216,9 @@ public class RealCall {
                                         callBack.onSuccess(request, (T) response);
                                     }
                                 }
+                            } else if (callBack != null) {
+                                // An empty body parses to null: reported as an early end of input.
+                                callBack.onError(request, new ServerException(new EOFException("empty response body")));
                             }
                         } catch (Exception e) {
                             printNetworkLog(request, e.toString());
@@ -282,7 +286,8 @@ public class RealCall {
      * @param callBack
      */
     public void download(final String url, final File fileDir,final boolean resume ,final DownloadCallBack callBack) {
-        long downloadedBytes = DownloadManager.getInstance().getProgress(url);
+        // Only a resumed download asks for the rest after its saved progress.
+        long downloadedBytes = resume ? DownloadManager.getInstance().getProgress(url) : 0;
         Subscription subscription = ApiInit.getInstance().getApiInterface()
                 .download(url, "bytes=" + downloadedBytes + "-")
                 .subscribeOn(Schedulers.io())//请求网络 在调度者的io线程
@@ -400,6 +405,14 @@ public class RealCall {
                     e.printStackTrace();
                 }
             }
+
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -506,6 +519,9 @@ public class RealCall {
     public List<MultipartBody.Part> getFilesRequestBody(File[] multipartFile, Map<String, String> params, String partname){
         List<MultipartBody.Part> parts = new ArrayList<>();
         MultipartBody.Part body;
+        for (Map.Entry<String, String> param : params.entrySet()){
+            parts.add(MultipartBody.Part.createFormData(param.getKey(), param.getValue()));
+        }
         for (File file : multipartFile){
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             body = MultipartBody.Part.createFormData(partname, file.getName(), requestBody);

@@ -79,4 +79,17 @@ public class DownloadManagerTest implements DownloadCallBack {
         assertEquals(files.data.length, lastLength);
         assertEquals(0, manager.getProgress(url));
     }
+
+    @Test
+    public void plainDownloadAfterAPausedOneFetchesTheWholeFile() throws Exception {
+        String url = files.url("/e.bin");
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.download(url, true, new File(FileUtils.getFileDir(), "e.part"), this);
+        MainLooper.idleUntil(() -> manager.getProgress(url) >= 4096);
+        manager.pause(url);
+        MainLooper.idleUntil(() -> failed != null);
+        manager.download(url, "e.bin", this);
+        MainLooper.idleUntil(() -> done != null);
+        assertArrayEquals(files.data, Files.readAllBytes(done.toPath()));
+    }
 }

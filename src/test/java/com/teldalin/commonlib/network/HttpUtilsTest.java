@@ -144,9 +144,10 @@ public class HttpUtilsTest {
     }
 
     @Test
-    public void postFileSendsTheSingleOrMultipleFilesAsParts() throws Exception {
+    public void postFileSendsTheSingleOrMultipleFilesAsPartsWithTheParams() throws Exception {
         FileReq request = new FileReq();
         request.file = file("file body");
+        request.getParams().put("note", "hi");
         HttpUtils.postFile(request, userCallBack);
         user("fay");
         RecordedRequest r = server.takeRequest();
@@ -154,6 +155,7 @@ public class HttpUtilsTest {
         String body = r.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"file\"; filename=\"" + request.file.getName() + "\""));
         assertTrue(body, body.contains("file body"));
+        assertTrue(body, body.contains("name=\"note\"") && body.contains("\r\n\r\nhi\r\n"));
 
         request.file = null;
         request.files = new File[]{file("first"), file("second")};
@@ -162,10 +164,11 @@ public class HttpUtilsTest {
         body = server.takeRequest().getBody().readUtf8();
         assertTrue(body, body.contains(request.files[0].getName()) && body.contains("first"));
         assertTrue(body, body.contains(request.files[1].getName()) && body.contains("second"));
+        assertTrue(body, body.contains("name=\"note\""));
     }
 
     @Test
-    public void serverErrorAndBadBodyReachTheFailureCallback() throws Exception {
+    public void serverErrorAndBadOrEmptyBodyReachTheFailureCallback() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
         HttpUtils.get(new Req("user"), userCallBack);
         assertTrue(((ServerException) await(5000)).mThrowable instanceof retrofit2.HttpException);
@@ -173,6 +176,10 @@ public class HttpUtilsTest {
         server.enqueue(new MockResponse().setBody("<html>not json</html>"));
         HttpUtils.get(new Req("user"), userCallBack);
         assertTrue(((ServerException) await(5000)).mThrowable instanceof com.google.gson.JsonSyntaxException);
+
+        server.enqueue(new MockResponse().setBody(""));
+        HttpUtils.get(new Req("user"), userCallBack);
+        assertTrue(((ServerException) await(5000)).mThrowable instanceof java.io.EOFException);
     }
 
     @Test
