@@ -152,8 +152,8 @@ public class DownloadNotifyManager {
             }
             // Totals above Integer.MAX_VALUE wrap when cast to int.
             builder.setProgress((int) totalLength, (int) totalProgress, false);
-            // An unknown total divides by 100 instead, which avoids dividing by zero.
-            float process = totalProgress * 1.0f / ( totalLength > 0 ? totalLength : 100 ) * 1.0f * 100f;
+            // An unknown total shows 0%, which avoids dividing by zero.
+            float process = totalLength > 0 ? totalProgress * 100f / totalLength : 0;
 
             builder.setContentText((int) process  + "%");
             builder.setContentTitle(mDownloadInfoMap.size()+"个文件正在下载: ");
@@ -179,13 +179,14 @@ public class DownloadNotifyManager {
 
     /**
      * Tapping the notification starts DownloadServer again with the last name and URL.
-     * FLAG_ONE_SHOT lets the PendingIntent fire only once.
+     * FLAG_ONE_SHOT lets the PendingIntent fire only once; FLAG_UPDATE_CURRENT gives a pending one
+     * the latest name and URL.
      */
     public void clickRetry(Context context){
         Intent intent = new Intent(context, DownloadServer.class);
         intent.putExtra("fileName", mFileName);
         intent.putExtra("fileUrl", mDownloadUrl);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);
         notification = builder.build();

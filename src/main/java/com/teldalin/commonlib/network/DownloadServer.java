@@ -8,6 +8,8 @@ import android.os.IBinder;
 import com.teldalin.commonlib.utility.FileUtils;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs one download from the intent extras and mirrors its state into DownloadNotifyManager.
@@ -16,6 +18,8 @@ public class DownloadServer extends Service implements DownloadCallBack {
 
     private String mUrl;
     private String mFileName;
+    // The file name of each URL started here, so each download reports under its own URL and name.
+    private final Map<String, String> mFileNames = new ConcurrentHashMap<>();
 
     private final MyBinder binder = new MyBinder();
     @Override
@@ -36,34 +40,37 @@ public class DownloadServer extends Service implements DownloadCallBack {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start overwrites these fields, so callbacks from an earlier download are reported
-        // under the latest URL and name.
+        // Each start overwrites these fields; callbacks look the name up by their own URL.
         mUrl = intent.getStringExtra("fileUrl");
         mFileName = intent.getStringExtra("fileName");
         File file = new File(FileUtils.getFileDir(),mFileName);
+        mFileNames.put(mUrl, mFileName);
         // Always asks for a ranged download so stored progress can be resumed.
         DownloadManager.getInstance().download(mUrl,true,file,this);
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart after the process is killed would come with no intent.
+        return START_NOT_STICKY;
     }
 
+    // The callbacks are synchronized: downloads running at once report one at a time, so no other
+    // report comes between a failure's text and its retry.
     @Override
-    public void downloadFail(String url, String errorMsg) {
+    public synchronized void downloadFail(String url, String errorMsg) {
         // The service is not stopped, so the retry can start the download again.
-        DownloadNotifyManager.getInstance(getApplicationContext()).updateNotify(mUrl,mFileName,"下载失败，点击重试");
+        DownloadNotifyManager.getInstance(getApplicationContext()).updateNotify(url,mFileNames.get(url),"下载失败，点击重试");
         DownloadNotifyManager.getInstance(getApplicationContext()).clickRetry(getApplicationContext());
     }
 
     @Override
-    public void downloading(String url, long length, long progress, int percent) {
+    public synchronized void downloading(String url, long length, long progress, int percent) {
         // Updates with an unknown length are skipped; a length of 0 would count as nothing.
         if (length > 0){
-            DownloadNotifyManager.getInstance(getApplicationContext()).updateProgress(mUrl,mFileName,length,progress);
+            DownloadNotifyManager.getInstance(getApplicationContext()).updateProgress(url,mFileNames.get(url),length,progress);
         }
     }
 
     @Override
-    public void downloadSuccess(String url, File file) {
-        DownloadNotifyManager.getInstance(getApplicationContext()).updateNotify(mUrl,mFileName,"下载完成");
+    public synchronized void downloadSuccess(String url, File file) {
+        DownloadNotifyManager.getInstance(getApplicationContext()).updateNotify(url,mFileNames.get(url),"下载完成");
         stopSelf();
     }
 

@@ -96,7 +96,7 @@ public class UpdateNotifyManager {
         mApkUrl = apkUrl;
         try {
             builder.setProgress((int) (max), (int) (progress), false);
-            int p = (int) (progress / (max <= 0 ? 100 : max) * 100);
+            int p = max > 0 ? (int) (progress / max * 100) : 0;
             builder.setContentText("下载进度:" + p + "%");
             notifyChanger();
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class UpdateNotifyManager {
         intent.setAction(DownBroadcastReceiver.RETRY_ACTION);
         intent.putExtra("versionName", mVersionName);
         intent.putExtra("apkUrl", mApkUrl);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         notification = builder.build();
         notificationManager.notify(PROGRESS_ID, notification);
@@ -135,7 +135,7 @@ public class UpdateNotifyManager {
         intent.setAction(DownBroadcastReceiver.INSTALL_ACTION);
         intent.putExtra("versionName", mVersionName);
         intent.putExtra("apkUrl", mApkUrl);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         notification = builder.build();
         notificationManager.notify(PROGRESS_ID, notification);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -82,5 +83,29 @@ public class DownloadServerTest {
         start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         MainLooper.idleUntil(() -> text().equals("下载完成"));
         assertArrayEquals(files.data, Files.readAllBytes(new File(FileUtils.getFileDir(), "d.bin").toPath()));
+    }
+
+    private String retryUrl() {
+        PendingIntent retry = notification() == null ? null : notification().contentIntent;
+        return retry == null ? null : shadowOf(retry).getSavedIntent().getStringExtra("fileUrl");
+    }
+
+    @Test
+    public void downloadsAtOnceReportUnderTheirOwnUrlAndTheRetryTakesTheLatestFailure() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadManager.getInstance().startDownloadServer(activity, files.url("/e.bin"), "e.bin");
+        ServiceController<DownloadServer> service = start(shadowOf(activity).getNextStartedService());
+        MainLooper.idleUntil(() -> text().endsWith("%"));
+        files.failures = 2;
+        for (String name : new String[]{"f.bin", "g.bin"}) {
+            String url = files.url("/" + name);
+            DownloadManager.getInstance().startDownloadServer(activity, url, name);
+            // not sticky: a restart after the process is killed would bring no intent
+            assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(shadowOf(activity).getNextStartedService(), 0, 2));
+            MainLooper.idleUntil(() -> url.equals(retryUrl()));
+        }
+        MainLooper.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        // e.bin alone counts toward the total
+        assertEquals(files.data.length, shadowOf(notification()).getMax());
     }
 }
