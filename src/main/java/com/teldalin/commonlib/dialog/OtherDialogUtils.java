@@ -13,7 +13,7 @@ import com.teldalin.commonlib.R;
 public class OtherDialogUtils {
     /**
      * One shared loading dialog. It holds the activity it was created with until dismissLoading
-     * clears it.
+     * clears it, or a showLoading after that activity is finishing or destroyed replaces it.
      */
     private static Dialog mLoadingDialog;
 
@@ -32,8 +32,10 @@ public class OtherDialogUtils {
         try {
             // message is used only when the dialog is created; calls made while one exists keep
             // the old text.
-            if(mLoadingDialog==null){
+            Activity owner = mLoadingDialog == null ? null : mLoadingDialog.getOwnerActivity();
+            if(owner==null||owner.isFinishing()||owner.isDestroyed()){
                 mLoadingDialog = createProgressDialog(context, message);
+                mLoadingDialog.setOwnerActivity(context);
                 mLoadingDialog.setCancelable(true);
             }
             // Showing on a finishing or destroyed activity would fail with a window error, so that

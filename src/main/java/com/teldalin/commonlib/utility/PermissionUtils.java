@@ -144,7 +144,10 @@ public final class PermissionUtils {
     }
 
     public static void permissionCallBack(Activity context, int requestCode, String[] permissions, int[] grantResults) {
-        if (mPermissionsCallBack != null) {
+        if (mPermissionsCallBack != null && permissions.length == 0) {
+            // An interrupted request answers with empty arrays; it counts as denied.
+            mPermissionsCallBack.permissionsDenied(requestCode);
+        } else if (mPermissionsCallBack != null) {
             boolean grantedAsk = (ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED);
             if (grantedAsk) {
                 mPermissionsCallBack.permissionsGranted(requestCode);

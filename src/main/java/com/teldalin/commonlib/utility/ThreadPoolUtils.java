@@ -11,7 +11,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ThreadPoolUtils {
-    private static final int CORE_POOL_SIZE = 1;
+    // As many core threads as the maximum: with the unbounded queue no thread beyond the core ones
+    // is ever started. Idle ones end after the keep-alive.
+    private static final int CORE_POOL_SIZE = 20;
     private static final int MAXIMUM_POOL_SIZE = 20;
     private static final int KEEP_ALIVE_SECONDS = 3;
     private static final Executor THREAD_POOL_EXECUTOR;
@@ -21,6 +23,7 @@ public final class ThreadPoolUtils {
                 new LinkedBlockingQueue<Runnable>(),
                 new MyThreadFactory()
         );
+        tpe.allowCoreThreadTimeOut(true);
         new ThreadPoolExecutor.DiscardPolicy();
         THREAD_POOL_EXECUTOR = tpe;
     }

@@ -161,6 +161,15 @@ public class UpdateDialogTest {
     }
 
     @Test
+    public void interruptedPermissionRequestCountsAsDenied() {
+        UpdateDialogUtils.builder(activity).show(files.url("/app.apk"), "fixes", "2.4", false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        // an interrupted request answers with empty arrays
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertNull(shadowApp.getNextStartedService());
+    }
+
+    @Test
     public void downloadedApkInstallsAtOnce() throws Exception {
         Files.write(apk("2.3").toPath(), files.data);
         Dialog dialog = showAndAccept("2.3", false);
