@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
@@ -59,7 +61,7 @@ public class SSLSocketFactoryUtils {
     }
 
     /**
-     * 使用信任所有证书的方式添加
+     * 使用系统默认的证书校验方式添加
      * @return
      */
     public static SSLSocketFactory createTrustAllSSLFactory(TrustAllManager trustAllManager) {
@@ -73,9 +75,19 @@ public class SSLSocketFactoryUtils {
         }
         return ssfFactory;
     }
+    /**
+     * Checks the server's chain with the platform's default trust validation.
+     */
     public static class TrustAllManager implements X509TrustManager {
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            try {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                ((X509TrustManager) tmf.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+            } catch (NoSuchAlgorithmException | KeyStoreException e) {
+                throw new CertificateException(e);
+            }
         }
 
         @Override
