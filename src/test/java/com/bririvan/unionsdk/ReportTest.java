@@ -12,12 +12,15 @@ import com.bririvan.unionsdk.config2.UnionConfig;
 import com.bririvan.unionsdk.database.EventBean;
 import com.bririvan.unionsdk.database.EventDbManager;
 import com.bririvan.unionsdk.j.TrackEvent;
+import com.bririvan.unionsdk.n.HttpClient;
 import com.bririvan.unionsdk.q.AesCipher;
 import com.bririvan.unionsdk.q.Logger;
 import com.teldalin.commonlib.MainLooper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -89,6 +92,12 @@ public class ReportTest {
         TrackEvent report = received.stream().filter(e -> e.getEventType() == 10003).findFirst().get();
         assertEquals("get uncaughtException , info:java.lang.RuntimeException: boom", report.getMessage());
         assertEquals("app1", report.getAppId());
+    }
+
+    @Test
+    public void getSendsItsParamsInTheQuery() throws Exception {
+        HttpClient.getInstance().get(server.url("/count").toString(), Collections.singletonMap("sv", 10103), null);
+        assertEquals("GET /count?sv=10103 HTTP/1.1", server.takeRequest(10, TimeUnit.SECONDS).getRequestLine());
     }
 
     private static boolean hasMessage(List<EventBean> events, String message) {

@@ -28,7 +28,7 @@ public final class HttpClient {
     public final HttpURLConnection createConnection(String url, Map<String, Object> params, String method) {
         HttpURLConnection connection = null;
         try {
-            URL serviceEndpoint = new URL(url);
+            URL serviceEndpoint = new URL("GET".equals(method) && params != null ? url + (url.contains("?") ? "&" : "?") + UrlParams.toQuery(params) : url);
             connection = (HttpURLConnection) serviceEndpoint.openConnection();
             connection.setRequestMethod(method);
             connection.setRequestProperty("accept", "*/*");
@@ -41,7 +41,7 @@ public final class HttpClient {
             connection.setConnectTimeout(timeOut);
             connection.setReadTimeout(timeOut);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput("POST".equals(method));
             connection.setUseCaches(false);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             if ("POST".equals(method)) {
