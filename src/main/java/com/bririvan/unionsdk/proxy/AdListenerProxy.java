@@ -17,12 +17,11 @@ import java.lang.reflect.Proxy;
 public class AdListenerProxy implements InvocationHandler {
 
     /**
-     * These fields are shared by every proxy. Each createProxy call replaces them, so proxies made
-     * earlier forward to the newest listener and platform.
+     * Each proxy forwards to the listener and platform given to its own createProxy call.
      */
-    public static SplashAdManager.SplashAdListener adListener;
-    public static AdConfig methodNames;
-    public static AdPlatform exchangeType;
+    public SplashAdManager.SplashAdListener adListener;
+    public AdConfig methodNames;
+    public AdPlatform exchangeType;
 
     /**
      * create a listener proxy
@@ -36,11 +35,12 @@ public class AdListenerProxy implements InvocationHandler {
                                      SplashAdManager.SplashAdListener adListener,
                                      AdConfig methodNameVO,
                                      AdPlatform adExchangeEnum) {
-        AdListenerProxy.adListener = adListener;
-        AdListenerProxy.methodNames = methodNameVO;
-        AdListenerProxy.exchangeType = adExchangeEnum;
+        AdListenerProxy handler = new AdListenerProxy();
+        handler.adListener = adListener;
+        handler.methodNames = methodNameVO;
+        handler.exchangeType = adExchangeEnum;
 
-        return Proxy.newProxyInstance(AdListenerProxy.class.getClassLoader(), interfaces, new AdListenerProxy());
+        return Proxy.newProxyInstance(AdListenerProxy.class.getClassLoader(), interfaces, handler);
     }
 
     /**

@@ -36,8 +36,8 @@ public class ConfigResponseHandler implements AdRequestDispatcher.ResultCallback
         if (configRespond instanceof String) {
             String config = (String) configRespond;
             try {
-                // The body is Base64 text without line breaks, decoded into protobuf bytes. Only a
-                // protobuf parse error is caught below.
+                // The body is Base64 text without line breaks, decoded into protobuf bytes. A body
+                // that is not Base64 or not a ConfigResponse is caught below.
                 SplashAdManager.setConfig(manager, ConfigResponse.parseFrom(ByteString.copyFrom(Base64.decode(config.getBytes(), Base64.NO_WRAP))));
                 if (SplashAdManager.getConfig(manager) != null) {
                     // In mode 1, the time since showIn is logged. For example, if showIn set
@@ -56,7 +56,7 @@ public class ConfigResponseHandler implements AdRequestDispatcher.ResultCallback
                     Logger.reportError("configarution data exception", 20007, SdkSettings.getInstance().getStartTime(), 2);
                     UiCallbackUtil.dispatchResult(SplashAdManager.getListener(manager), SplashAdManager.getContext(manager), 1, 50002, "请求配置失败");
                 }
-            } catch (InvalidProtocolBufferException e) {
+            } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
                 Logger.reportError(String.format("request configuration failed ,info:%s", e.toString()), 20005, SdkSettings.getInstance().getStartTime(), 2);
                 UiCallbackUtil.dispatchResult(SplashAdManager.getListener(manager), SplashAdManager.getContext(manager), 1, 50002, "请求配置失败");
             }

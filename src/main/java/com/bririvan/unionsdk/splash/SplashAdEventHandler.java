@@ -34,8 +34,13 @@ public class SplashAdEventHandler implements SplashAdManager.SplashAdListener {
         switch (event) {
             case 1:
                 // finished is set before notifying, so the timeout task will not report "请求超时"
-                // after the ad is shown.
-                SplashAdManager.setFinished(manager, true);
+                // after the ad is shown; an ad shown after the timeout was reported is not reported.
+                synchronized (manager) {
+                    if (manager.priorityTimedOut) {
+                        break;
+                    }
+                    SplashAdManager.setFinished(manager, true);
+                }
                 UiCallbackUtil.dispatchResult(SplashAdManager.getListener(manager), SplashAdManager.getContext(manager), 2);
                 // 事件上报
                 SplashAdManager.getRequester(manager).requestAd(SplashAdManager.getConfig(manager), "imp", "success", AdPlatformCodes.toCode(platform));

@@ -33,7 +33,7 @@ import java.util.TimerTask;
 public final class SplashAdManager implements SplashAd {
     public ResultCallback listener;
     public ViewGroup container;// UI容器
-    public int timeoutMs;
+    public int timeoutMs = 5000;
     public Timer timeoutTimer;
     public boolean finished;
     public Long requestTime;//记录广告开始请求的时间节点
@@ -113,14 +113,13 @@ public final class SplashAdManager implements SplashAd {
     @Override
     public void setDuration(int timeout) {
         // The minimum is 5000 ms: 3000 becomes 5000, and 8000 stays 8000. If this is never called,
-        // timeoutMs stays 0, the timer fires at once and every load fails the 3000 ms check.
+        // timeoutMs stays at that minimum.
         this.timeoutMs = timeout >= 5000 ? timeout : 5000;
     }
 
     /**
-     * timeWaste is only the time the previous exchange took, measured from its requestTime. With
-     * timeoutMs 5000: a waste of 1500 leaves 3500 and loads; a waste of 2500 leaves 2500 and fails
-     * with 60000.
+     * timeWaste is the time since the first exchange started (its requestTime). With timeoutMs
+     * 5000: a waste of 1500 leaves 3500 and loads; a waste of 2500 leaves 2500 and fails with 60000.
      */
     public final void loadAdExchange(int code, long timeWaste) {
         try {
@@ -141,7 +140,9 @@ public final class SplashAdManager implements SplashAd {
                     //请求上报
                     requester.requestAd(config, "req2", "", AdPlatformCodes.toCode(adapter.getExchangeType()));
                     //记录一个开始时间，广告加载时候使用
-                    requestTime = System.currentTimeMillis();
+                    if (code == 0) {
+                        requestTime = System.currentTimeMillis();
+                    }
                     //初始化好广告之后，直接让广告启动
                     adapter.start();
                 }
@@ -182,7 +183,7 @@ public final class SplashAdManager implements SplashAd {
      * After the timer fires, errors are only logged and no further exchange is tried. The last
      * exchange reports its own error to the listener.
      */
-    public final void handleLoadError(AdError error) {
+    public final synchronized void handleLoadError(AdError error) {
         if (!priorityTimedOut) {
             if (currentIndex == exchanges.size() - 1) {
                 finished = true;
@@ -283,16 +284,19 @@ public final class SplashAdManager implements SplashAd {
 
     /**
      * Runs on the Timer thread. It reports 50001 only if no ad was shown yet, and it sets
-     * priorityTimedOut so that later load errors stop the chain.
+     * priorityTimedOut so that later load errors stop the chain and a later ad is not reported as
+     * shown. It locks the manager, as the main thread does when it reads or sets these flags.
      */
     private class RequestTimeoutTask extends TimerTask {
         @Override
         public void run() {
-            if (!isFinished(SplashAdManager.this)) {
-                UiCallbackUtil.dispatchResult(listener, SplashAdManager.this.context, 1, 50001, "请求超时");
-                setPriorityTimedOut(SplashAdManager.this, true);
+            synchronized (SplashAdManager.this) {
+                if (!isFinished(SplashAdManager.this)) {
+                    UiCallbackUtil.dispatchResult(listener, SplashAdManager.this.context, 1, 50001, "请求超时");
+                    setPriorityTimedOut(SplashAdManager.this, true);
+                }
             }
-            cancel();
+            timeoutTimer.cancel();
         }
     }
 

@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bririvan.sdk.common.util.AdError;
+import com.bririvan.unionsdk.p.ResultCallback;
 import com.bririvan.unionsdk.p.SdkSettings;
 import com.bririvan.unionsdk.proto.ConfigResponse;
 import com.bririvan.unionsdk.proto.ConfigResponse.Data.Exchange;
 import com.bririvan.unionsdk.proto.ConfigResponse.Data.Position;
+import com.bririvan.unionsdk.splash.ConfigResponseHandler;
+import com.bririvan.unionsdk.splash.SplashAdManager;
 import com.dm.sdk.server.AdServer;
 import com.teldalin.commonlib.MainLooper;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -144,5 +148,51 @@ public class UnionSplashADTest {
         show(8000);
         MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50102, noAd.getErrorCode());
+    }
+
+    @Test
+    public void exchangesThatFailInTurnLeaveTooLittleTimeForTheNext() throws Exception {
+        // each no fill comes after 1000 ms: past 5000 ms of the 8000, under 3000 are left
+        server.unionConfig = config("slot1", DOMOB, DOMOB, DOMOB, DOMOB, DOMOB, DOMOB, DOMOB);
+        server.ad = null;
+        server.delayMs = 1000;
+        show(8000);
+        MainLooper.idleUntil(() -> noAd != null);
+        assertEquals(60000, noAd.getErrorCode());
+    }
+
+    @Test
+    public void twoAdsEachTellTheirOwnListener() throws Exception {
+        server.unionConfig = config("slot1", DOMOB);
+        server.delayMs = 1000;
+        new UnionSplashAD(activity, "app1", "slot1", listener, 8000).fetchAndShowIn(container);
+        MainLooper.idleUntil(() -> server.adRequests.size() == 1);
+        List<String> second = new CopyOnWriteArrayList<>();
+        new UnionSplashAD(activity, "app1", "slot1", new UnionSplashAdListener() {
+            @Override public void onAdClicked() { }
+            @Override public void onNoAd(AdError adError) { }
+            @Override public void onAdDismissed() { }
+            @Override public void onAdPresent() { second.add("present"); }
+        }, 8000).fetchAndShowIn(container);
+        MainLooper.idleUntil(() -> events.size() + second.size() == 2);
+        assertEquals(asList("present"), events);
+        assertEquals(asList("present"), second);
+    }
+
+    @Test
+    public void managerWithoutDurationShowsAndConfigNotInBase64EndsInNoAd() throws Exception {
+        server.unionConfig = config("slot1", DOMOB);
+        SdkSettings.getInstance().init(activity, "app1");
+        ResultCallback record = result -> events.add(result.getCode() + Arrays.toString(result.getArgs()));
+        SplashAdManager manager = new SplashAdManager(activity, "app1", "slot1");
+        manager.setListener(record);
+        manager.showIn(container);
+        MainLooper.idleUntil(() -> !events.isEmpty());
+        assertEquals("2[]", events.get(0));
+
+        SplashAdManager badConfig = new SplashAdManager(activity, "app1", "slot1");
+        badConfig.setListener(record);
+        new ConfigResponseHandler(badConfig).onSuccess("not base64");
+        assertEquals("1[50002, 请求配置失败]", events.get(events.size() - 1));
     }
 }
