@@ -207,8 +207,8 @@ public final class DeviceInfo implements EventMarker {
             } else {
                 byte[] addr = networkInterface.getHardwareAddress();
                 // Each byte becomes two uppercase hex digits and a colon, e.g. 0x0A, 0xFB give
-                // "0A:FB:"; the trailing colon is removed below.
-                for (byte b : addr) {
+                // "0A:FB:"; the trailing colon is removed below. No address (null) gives "".
+                for (byte b : addr != null ? addr : new byte[0]) {
                     buf.append(String.format("%02X:", b));
                 }
                 if (buf.length() > 0) {
