@@ -24,7 +24,7 @@ public final class EventDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db != null) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv test ,msg test)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv text ,msg text)");
         } else {
             Logger.reportError(String.format("Sqlite create failed "), 40014, SdkSettings.getInstance().getStartTime(), 4);
         }
@@ -36,7 +36,7 @@ public final class EventDbHelper extends SQLiteOpenHelper {
         // Upgrading drops the table, so every stored event is lost. The create statement below
         // must match the one in onCreate.
         db.execSQL("drop table if exists event");
-        db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv test ,msg test)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv text ,msg text)");
     }
 
 }

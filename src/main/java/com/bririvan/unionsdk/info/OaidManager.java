@@ -69,12 +69,13 @@ public final class OaidManager implements StringCallback, EventMarker {
                         new Class<?>[]{identifierListener}, handler);
                 // A null receiver works because InitSdk is called as a static method.
                 initMethod.invoke(null, context, true, listener);
+                return;
             } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             }
         }
-        // The service fallback runs only when both MSA classes are absent on an EMUI ROM. Every
-        // other path, including a completed InitSdk call, reports "mappingMSASdk failed".
-        if (identifierListener == null && identifySdk == null && isEmui()) {
+        // Without MSA classes or a completed InitSdk call, the service fallback runs on an EMUI
+        // ROM; any other ROM reports "mappingMSASdk failed".
+        if (isEmui()) {
             oaidService = new OaidConnection();
             oaidService.setListener(serviceConnection);
             Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");

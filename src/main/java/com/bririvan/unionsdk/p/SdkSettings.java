@@ -57,6 +57,7 @@ public final class SdkSettings implements SettingsHolder {
 
             return true;
         } catch (Exception e) {
+            initialized = false;
             Logger.reportError(String.format("DMSettingImp init erro,info:%s", e.toString()),
                     40014, SdkSettings.getInstance().getStartTime(), 4);
             return false;

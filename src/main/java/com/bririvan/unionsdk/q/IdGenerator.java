@@ -19,7 +19,8 @@ public final class IdGenerator {
     public static long createSearchId() {
         long searchId = 0;
         try {
-            int maxSeed = Integer.MAX_VALUE - 1;
+            // up to 5 digits before the 13-digit timestamp, so the 18 digits fit a long
+            int maxSeed = 99999;
             int minSeed = 0;
             int randomSeed = randomInt(minSeed, maxSeed);
             long timestamp = System.currentTimeMillis();
