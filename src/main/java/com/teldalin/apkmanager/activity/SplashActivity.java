@@ -170,7 +170,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSdkInitFailed() {
                 Log.d(TAG, "onSdkInitFailed");
-                // A failed SDK init still schedules the move to the main screen.
+                // A failed SDK init still schedules the move to the main screen; goToMainDelay
+                // keeps it to one.
                 goToMainDelay();
             }
         });
@@ -227,8 +228,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goToMainDelay() {
-        // The message content is unused; any message leads to goToMain.
-        mHandler.sendEmptyMessageDelayed(0, DURATION);
+        // The message content is unused; any message leads to goToMain. At most one is pending and
+        // none once the splash is finishing, so checkSplash and a failed SDK init open main once.
+        if (!isFinishing() && !mHandler.hasMessages(0)) {
+            mHandler.sendEmptyMessageDelayed(0, DURATION);
+        }
     }
 
     public void goToMain() {
@@ -240,6 +244,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left before the delay ends (Back) must not open the main screen later.
+        mHandler.removeCallbacksAndMessages(null);
         try {
             // mWorker stays null if the ad was never created; the catch covers that as well as
             // recycle errors.

@@ -12,8 +12,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
 import com.miui.zeus.mimo.sdk.ad.IAdWorker;
+import com.miui.zeus.mimo.sdk.api.IMimoSdkListener;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.xiaomi.ad.common.pojo.AdType;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -50,19 +53,29 @@ public class SplashActivityTest {
         }
     }
 
-    /** Launches the splash, answers its storage permission request, returns the splash. */
-    private static SplashActivity launchAndGrant() {
+    /** The ad SDK fails to start. */
+    @Implements(MimoSdk.class)
+    public static class ShadowFailingMimoSdk {
+        @Implementation
+        protected static void init(Context context, String appId, String appKey, String appToken, IMimoSdkListener listener) {
+            listener.onSdkInitFailed();
+        }
+    }
+
+    /** Launches the splash, answers its storage permission request, returns the splash's controller. */
+    private static ActivityController<SplashActivity> launchAndGrant() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        SplashActivity splash = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        return splash;
+        return controller;
     }
 
     private static void assertMainAfter(SplashActivity splash, long millis) {
@@ -76,12 +89,27 @@ public class SplashActivityTest {
 
     @Test
     public void withoutAdOpensMainAfterThreeSeconds() {
-        assertMainAfter(launchAndGrant(), 3000);
+        assertMainAfter(launchAndGrant().get(), 3000);
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingMimoSdk.class)
+    public void afterAFailedAdSdkStartOpensMainOnce() {
+        assertMainAfter(launchAndGrant().get(), 3000);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<SplashActivity> controller = launchAndGrant();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
     @Config(shadows = ShadowFilledAdWorkerFactory.class)
     public void afterAnAdOpensMainAfterThreeAndAHalfSeconds() {
-        assertMainAfter(launchAndGrant(), 3500);
+        assertMainAfter(launchAndGrant().get(), 3500);
     }
 }
