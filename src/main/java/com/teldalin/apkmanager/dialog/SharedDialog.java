@@ -67,6 +67,9 @@ public class SharedDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (listener != null) {
+                    listener.sharedWord();
+                }
             }
         });
         //取消分享

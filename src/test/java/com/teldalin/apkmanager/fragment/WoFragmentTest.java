@@ -1,6 +1,7 @@
 package com.teldalin.apkmanager.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.teldalin.apkmanager.R;
 import com.teldalin.apkmanager.activity.MainActivity;
+import com.teldalin.apkmanager.dialog.SharedDialog;
 import com.teldalin.apkmanager.help.WXInitHelp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,17 @@ public class WoFragmentTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("APK管理器", req.message.title);
         assertTrue(req.message.mediaObject instanceof WXWebpageObject);
+    }
+
+    @Test
+    public void textShareInTheShareDialogReachesItsListener() {
+        final List<String> calls = new ArrayList<>();
+        SharedDialog dialog = new SharedDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+        dialog.setListener((SharedDialog.SharedListener) Proxy.newProxyInstance(SharedDialog.SharedListener.class.getClassLoader(),
+                new Class<?>[]{SharedDialog.SharedListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        dialog.show();
+        dialog.findViewById(R.id.dialog_share_word_layout).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("sharedWord"), calls);
     }
 }
