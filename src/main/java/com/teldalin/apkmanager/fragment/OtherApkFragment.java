@@ -163,7 +163,8 @@ public class OtherApkFragment extends BaseLoadingFragment implements APKManager.
                 //提示
                 showProgress(getString(R.string.sending));
                 // Sending runs on a pool thread. The toast and dismissProgress go back to the UI
-                // thread, so progress closes on success and on failure.
+                // thread, so progress closes on success and on failure; the toast shows only while
+                // the fragment is still attached (getString and showToast need its context).
                 ThreadPoolUtils.getInstance().executor(new Runnable() {
                     @Override
                     public void run() {
@@ -171,8 +172,10 @@ public class OtherApkFragment extends BaseLoadingFragment implements APKManager.
                         ThreadPoolUtils.getInstance().executorUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                String hint = isSendSuccess ? "发送成功" : getString(R.string.mail_send_fail);
-                                showToast(hint);
+                                if (isAdded()) {
+                                    String hint = isSendSuccess ? "发送成功" : getString(R.string.mail_send_fail);
+                                    showToast(hint);
+                                }
                                 dismissProgress();
                             }
                         });

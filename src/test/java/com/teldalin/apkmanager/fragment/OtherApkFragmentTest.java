@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import javax.mail.internet.MimeMessage;
 public class OtherApkFragmentTest {
 
     private File storage;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView list;
 
@@ -87,7 +89,8 @@ public class OtherApkFragmentTest {
 
     /** Starts the main screen and waits for the scan; the rows as "name|size". */
     private List<String> start() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         OtherApkFragment fragment = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof OtherApkFragment) {
@@ -244,5 +247,23 @@ public class OtherApkFragmentTest {
             greenMail.stop();
         }
         assertEquals(activity.getString(R.string.mail_send_fail), send("tool.apk", "friend@example.org"));
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheMailIsSendingClosesTheProgress() throws Exception {
+        file("Download/tool.apk", 2048);
+        start();
+        Dialog progress;
+        try (ServerSocket smtp = new ServerSocket(0)) { // holds the send until it is closed
+            System.setProperty("mail.smtp.host", "127.0.0.1");
+            System.setProperty("mail.smtp.port", String.valueOf(smtp.getLocalPort()));
+            tap("tool.apk", R.id.apk_send);
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.email_input)).setText("friend@example.org");
+            confirm(input);
+            progress = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+        }
+        MainLooper.idleUntil(() -> !progress.isShowing());
     }
 }
