@@ -14,15 +14,14 @@ import java.util.ArrayList;
 public class HeaderViewRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Negative types mark headers and footers; the wrapped adapter must not return these values.
+     * Header i has type HEADER_VIEW + i and footer i has FOOTER_VIEW + i, so each keeps its own
+     * view; the wrapped adapter must not return types from these negative ranges.
      */
-    private static final int HEADER_VIEW = -1;
-    private static final int FOOTER_VIEW = -2;
+    private static final int HEADER_VIEW = Integer.MIN_VALUE;
+    private static final int FOOTER_VIEW = Integer.MIN_VALUE / 2;
     private ArrayList<View> mHeaderViewInfos;
     private ArrayList<View> mFooterViewInfos;
     private RecyclerView.Adapter mAdapter;
-    private int mHeaderIndex = -1;
-    private int mFooterIndex = -1;
     public HeaderViewRecycleViewAdapter(ArrayList<View> headerViewInfos, ArrayList<View> footerViewInfos, RecyclerView.Adapter adapter) {
         mFooterViewInfos = footerViewInfos;
         mHeaderViewInfos = headerViewInfos;
@@ -43,20 +42,13 @@ public class HeaderViewRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == HEADER_VIEW) {
-            // Header views are handed out in creation order by a counter that only grows. Once it
-            // passes the list size, a HEADER_VIEW request falls through to the wrapped adapter.
-            mHeaderIndex++;
-            if (mHeaderIndex < mHeaderViewInfos.size()) {
-                return new HeaderViewAdapterHolder(mHeaderViewInfos.get(mHeaderIndex));
-            }
+        if (viewType >= HEADER_VIEW && viewType < HEADER_VIEW + mHeaderViewInfos.size()) {
+            // The type names the header, however often its holder is created again.
+            return new HeaderViewAdapterHolder(mHeaderViewInfos.get(viewType - HEADER_VIEW));
         }
 
-        if (viewType == FOOTER_VIEW) {
-            mFooterIndex++;
-            if (mFooterIndex < mFooterViewInfos.size()) {
-                return new HeaderViewAdapterHolder(mFooterViewInfos.get(mFooterIndex));
-            }
+        if (viewType >= FOOTER_VIEW && viewType < FOOTER_VIEW + mFooterViewInfos.size()) {
+            return new HeaderViewAdapterHolder(mFooterViewInfos.get(viewType - FOOTER_VIEW));
         }
         return  mAdapter.onCreateViewHolder(parent,viewType);
     }
@@ -66,8 +58,7 @@ public class HeaderViewRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
         // Header holders are not bound. Body positions are shifted by the header count: with 2
         // headers, position 5 binds wrapped position 3.
         int headerCount = mHeaderViewInfos.size();
-        int viewType = getItemViewType(position);
-        if (viewType != HEADER_VIEW) {
+        if (position >= headerCount) {
             int adjPosition = position - headerCount;
             int adapterCount;
             if (mAdapter != null) {
@@ -88,17 +79,17 @@ public class HeaderViewRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
         if (mAdapter != null) {
             int numberOfBodyITems = mAdapter.getItemCount();
             if (position < headerViewSize) {
-                viewType = HEADER_VIEW;
+                viewType = HEADER_VIEW + position;
             }
             else if (position >= headerViewSize + numberOfBodyITems) {
-                viewType = FOOTER_VIEW;
+                viewType = FOOTER_VIEW + position - headerViewSize - numberOfBodyITems;
             }
             else {
                 viewType = mAdapter.getItemViewType(position - headerViewSize);
             }
         } else {
-            // With no wrapped adapter, every position reports HEADER_VIEW, including footers.
-            viewType = HEADER_VIEW;
+            // With no wrapped adapter, the footers follow the headers directly.
+            viewType = position < headerViewSize ? HEADER_VIEW + position : FOOTER_VIEW + position - headerViewSize;
         }
         return viewType;
     }

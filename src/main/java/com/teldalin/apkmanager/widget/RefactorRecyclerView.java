@@ -47,9 +47,9 @@ public class RefactorRecyclerView extends RecyclerView {
     public boolean removeHeaderView(View v) {
         if (mHeaderViewInfos.size() > 0) {
             boolean result = false;
-            // The cast holds only when setAdapter wrapped the adapter, that is, when a header or
-            // footer existed at that time.
-            if (mAdapter != null && ((HeaderViewRecycleViewAdapter) mAdapter).removeHeader(v)) {
+            // Only an adapter that setAdapter wrapped, that is, when a header or footer existed at
+            // that time, shows and removes headers.
+            if (mAdapter instanceof HeaderViewRecycleViewAdapter && ((HeaderViewRecycleViewAdapter) mAdapter).removeHeader(v)) {
                 requestLayout();
                 result = true;
             }
@@ -61,7 +61,7 @@ public class RefactorRecyclerView extends RecyclerView {
     public boolean removeFooterView(View v) {
         if (mFooterViewInfos.size() > 0) {
             boolean result = false;
-            if (mAdapter != null && ((HeaderViewRecycleViewAdapter) mAdapter).removeFooter(v)) {
+            if (mAdapter instanceof HeaderViewRecycleViewAdapter && ((HeaderViewRecycleViewAdapter) mAdapter).removeFooter(v)) {
                 requestLayout();
                 result = true;
             }

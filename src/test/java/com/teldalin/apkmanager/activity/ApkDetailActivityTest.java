@@ -1,6 +1,7 @@
 package com.teldalin.apkmanager.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,14 +26,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.teldalin.apkmanager.R;
+import com.teldalin.apkmanager.adapter.ApkDetailAdapter;
 import com.teldalin.apkmanager.entity.APKInfo;
 import com.teldalin.apkmanager.event.ApkDetailEvent;
 import com.teldalin.apkmanager.shared.SharedUtils;
+import com.teldalin.apkmanager.widget.RefactorRecyclerView;
 import com.teldalin.commonlib.MainLooper;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
@@ -133,7 +137,10 @@ public class ApkDetailActivityTest {
 
     /** The list laid out: its five rows, then the footer. */
     private static List<View> rows(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.apk_detail_list_item);
+        return rows((RecyclerView) activity.findViewById(R.id.apk_detail_list_item));
+    }
+
+    private static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 3000);
         List<View> rows = new ArrayList<>();
@@ -168,6 +175,36 @@ public class ApkDetailActivityTest {
         }
         assertEquals(1, events.size());
         assertNull(events.get(0).getApkInfo());
+    }
+
+    @Test
+    public void listKeepsEachHeaderAndFooterInItsPlace() throws Exception {
+        ApkDetailActivity activity = build(install("com.example.demo", false)).setup().get();
+        RefactorRecyclerView list = activity.findViewById(R.id.apk_detail_list_item);
+        List<View> headers = new ArrayList<>();
+        for (int i = 0; i < 6; i++) { // one more than the view pool keeps of one view type
+            headers.add(new View(activity));
+            list.addHeaderView(headers.get(i));
+        }
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            List<View> rows = rows(activity);
+            assertEquals(headers, rows.subList(0, 6));
+            assertNotNull(rows.get(11).findViewById(R.id.copy_apk_info));
+        }
+
+        RefactorRecyclerView bare = new RefactorRecyclerView(activity);
+        bare.setLayoutManager(new LinearLayoutManager(activity));
+        View footer = new View(activity);
+        bare.addFooterView(footer);
+        bare.setAdapter(null);
+        assertEquals(Arrays.asList(footer), rows(bare));
+        // a header added after a plain adapter was set is not shown, so there is none to remove
+        RefactorRecyclerView plain = new RefactorRecyclerView(activity);
+        plain.setAdapter(new ApkDetailAdapter(activity));
+        View header = new View(activity);
+        plain.addHeaderView(header);
+        assertFalse(plain.removeHeaderView(header));
     }
 
     @Test
