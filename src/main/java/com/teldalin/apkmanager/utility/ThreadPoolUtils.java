@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ThreadPoolUtils {
 
 
-    // 核心线程数量
-    private static final int CORE_POOL_SIZE = 5;
+    // 核心线程数量：与最大数量相同，因为无界队列下不会创建核心线程以外的线程；空闲超时后结束
+    private static final int CORE_POOL_SIZE = 20;
     // 线程池中可以容纳的最大线程的数量，后面的任务进入等待队列里面
     private static final int MAXIMUM_POOL_SIZE = 20;
     // 空闲线程的超时时长
@@ -41,6 +41,9 @@ public final class ThreadPoolUtils {
     // 线程池
     private static final Executor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE,
             KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), mThreadFactory);
+    static {
+        ((ThreadPoolExecutor) THREAD_POOL_EXECUTOR).allowCoreThreadTimeOut(true);
+    }
 
     private ThreadPoolUtils(){}
 
