@@ -129,58 +129,58 @@ public class WebViewFragment extends BaseLoadingFragment implements BasisView {
     }
 
     @Override
-    public void exeRoute(String s, String s1, String s2) {
+    public void exeRoute(String url, String title, String jsCallback) {
 
     }
 
     @Override
-    public void onLoadStart(String s) {
+    public void onLoadStart(String title) {
 
     }
 
     @Override
-    public void openPicture(String s, int i, int i1, int i2, int i3) {
+    public void openPicture(String imgUrl, int type, int total, int current, int orientation) {
 
     }
 
     @Override
-    public void showTitleRightButtons(@NonNull String s, String s1, String s2) {
+    public void showTitleRightButtons(@NonNull String title, String img, String url) {
 
     }
 
     @Override
-    public void setHeadBackground(@NonNull String s) {
+    public void setHeadBackground(@NonNull String color) {
 
     }
 
     @Override
-    public String onExtraBridge(@NonNull String s, String s1, boolean b, String s2, String s3, String s4) {
+    public String onExtraBridge(@NonNull String action, String params, boolean hasCallback, String extra, String jsCallback, String bridgeName) {
         return "";
     }
 
     @Override
-    public void setTitle(@NonNull String s) {
+    public void setTitle(@NonNull String title) {
 
     }
 
     @Override
-    public <T> T getArg(@NonNull String s, T t) {
+    public <T> T getArg(@NonNull String key, T defaultValue) {
         // Always returns null, ignoring the default passed in.
         return null;
     }
 
     @Override
-    public <T> void putArg(@NonNull String s, @NonNull T t) {
+    public <T> void putArg(@NonNull String key, @NonNull T value) {
 
     }
 
     @Override
-    public void removeArg(@NonNull String s) {
+    public void removeArg(@NonNull String key) {
 
     }
 
     @Override
-    public void eventDispatch(@NonNull String s, String s1, ValueCallback valueCallback) {
+    public void eventDispatch(@NonNull String url, String title, ValueCallback valueCallback) {
 
     }
 

@@ -16,7 +16,7 @@ public interface BasisView {
 
     void showTitleRightButtons(String title, String img, String url);
 
-    void onProgressChanged(int progress, String jsCallback);
+    void onProgressChanged(int progress, String url);
 
     void onLoadStart(String title);
 
