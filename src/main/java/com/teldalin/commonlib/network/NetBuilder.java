@@ -140,8 +140,7 @@ public final class NetBuilder {
 
         newReqBuilder.addHeader("os", "android");
 
-        Request realRequest = newReqBuilder.build();
-        return realRequest;
+        return newReqBuilder.build();
 
     }
 

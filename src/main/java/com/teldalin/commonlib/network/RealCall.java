@@ -507,8 +507,7 @@ public class RealCall {
      */
     public MultipartBody.Part getFileRequestBody(File file, Map<String, String> params, String partname){
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part body = MultipartBody.Part.createFormData(partname, file.getName(), requestBody);
-        return body;
+        return MultipartBody.Part.createFormData(partname, file.getName(), requestBody);
     }
 
     /**

@@ -366,12 +366,12 @@ public class APPWebView extends WebView {
     }
 
     private String getJsFun(String function, String paramStr){
-        final StringBuilder jsSB = new StringBuilder(JAVASCRIPT)
+        return new StringBuilder(JAVASCRIPT)
                 .append(function)
                 .append("('")
                 .append(paramStr)
-                .append("')");
-        return jsSB.toString();
+                .append("')")
+                .toString();
     }
 
     /**

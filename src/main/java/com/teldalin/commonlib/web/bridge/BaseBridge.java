@@ -34,8 +34,7 @@ public abstract class BaseBridge {
             } else {
                 method = handlerMethod.method.get();
             }
-            String ret = (String) method.invoke(null, jsAction, hasCallback, params, extra, jsCallback, view);
-            return ret;
+            return (String) method.invoke(null, jsAction, hasCallback, params, extra, jsCallback, view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,8 +43,7 @@ public abstract class BaseBridge {
 
     public Method getMethod() {
         try {
-            Method method = getClazz().getMethod("handle", String.class, boolean.class, String.class, String.class, String.class, BasisView.class);
-            return method;
+            return getClazz().getMethod("handle", String.class, boolean.class, String.class, String.class, String.class, BasisView.class);
         } catch (Exception e) {
 
         }
