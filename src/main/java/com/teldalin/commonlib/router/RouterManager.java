@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.teldalin.commonlib.App;
 import com.teldalin.commonlib.router.intercept.CustomNavigationCallback;
 import com.teldalin.commonlib.utility.CommonIntentUtils;
+import com.teldalin.commonlib.web.RouterConfig;
 
 public class RouterManager {
 
@@ -87,7 +88,7 @@ public class RouterManager {
             if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file:///")) {
                 if (bundle == null) bundle = new Bundle();
                 bundle.putString("url", url);
-                url = "/web/webactivity";
+                url = RouterConfig.WEB_ROUTER;
             }
             Postcard postcard = ARouter.getInstance().build(url);
             if (bundle != null && !bundle.isEmpty())

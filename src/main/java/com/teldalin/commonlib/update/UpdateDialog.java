@@ -206,7 +206,7 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
     @Override
     public void downloadSuccess(String url, File apkFile) {
         UpdateNotifyManager.getInstance(getContext()).cancel();//取消通知
-        File dest = new File(UpdateHelp.getApkDir(), apkFile.getName() + ".apk");
+        File dest = new File(UpdateHelp.getApkDir(), apkFile.getName() + UpdateHelp.SUFFIX_APK);
         apkFile.renameTo(dest);
         CommonIntentUtils.goToInstallApk(getContext().getApplicationContext(), Uri.fromFile(dest));
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -49,7 +49,7 @@ public class UpdateNotifyManager {
                     .setAutoCancel(false)
                     .setContentText("下载进度:0%")
                     .setProgress(100, 0, false);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("002", "download_channel002", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
                 builder.setChannelId("002");
