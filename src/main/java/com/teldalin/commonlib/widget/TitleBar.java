@@ -77,10 +77,9 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 
         // 2、赋值资源
         // 2、1 是否需要隐藏
-        boolean isShow = mTypedArray.getBoolean(R.styleable.TitleBar_title_bar_is_hide, false);
-        // isShow holds the title_bar_is_hide value, so true hides the bar; by default the bar is
-        // shown.
-        if (isShow) {
+        boolean isHide = mTypedArray.getBoolean(R.styleable.TitleBar_title_bar_is_hide, false);
+        // By default the bar is shown.
+        if (isHide) {
             hideTitleBar();
         } else {
             showTitleBar();
@@ -314,13 +313,13 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     /**
      * 全屏沉浸式
      *
-     * @param color 背景资源
+     * @param backgroundResId 背景资源
      */
-    public void fullscreenImmersion(int color) {
+    public void fullscreenImmersion(int backgroundResId) {
         // Order matters: darkTitleBar sets white icon and text and a black background, then the
-        // background is replaced. color is a resource id, not a color value.
+        // background is replaced.
         darkTitleBar();
-        setBackgroundResource(color);
+        setBackgroundResource(backgroundResId);
     }
 
     @Override
