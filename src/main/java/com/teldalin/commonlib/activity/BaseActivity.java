@@ -154,9 +154,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements View
         }
     }
 
-    protected void setTitleRightIcon(int r) {
+    protected void setTitleRightIcon(int resId) {
         if(mTitleBar != null){
-            mTitleBar.setTitleBarRightIcon(r);
+            mTitleBar.setTitleBarRightIcon(resId);
         }
     }
 
@@ -192,10 +192,10 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements View
         }
     }
 
-    protected void windowToAlpha(float f) {
+    protected void windowToAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // 0.0-1.0
-        lp.alpha = f;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 

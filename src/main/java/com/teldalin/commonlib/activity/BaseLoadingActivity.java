@@ -74,20 +74,20 @@ public abstract class BaseLoadingActivity extends BaseActivity {
         return mMultiStateView.getView(MultiStateView.ViewState.EMPTY);
     }
 
-    protected void setFailView(int emptyLayoutId){
-        setFailView(LayoutInflater.from(this).inflate(emptyLayoutId, mMultiStateView,false));
+    protected void setFailView(int failLayoutId){
+        setFailView(LayoutInflater.from(this).inflate(failLayoutId, mMultiStateView,false));
     }
 
-    protected void setFailView(View emptyView){
-        mMultiStateView.setViewForState(emptyView, MultiStateView.ViewState.ERROR);
+    protected void setFailView(View failView){
+        mMultiStateView.setViewForState(failView, MultiStateView.ViewState.ERROR);
     }
 
     protected View getFailView(){
         return mMultiStateView.getView(MultiStateView.ViewState.ERROR);
     }
 
-    protected void setLoadingView(int emptyLayoutId){
-        setLoadingView(LayoutInflater.from(this).inflate(emptyLayoutId, mMultiStateView,false));
+    protected void setLoadingView(int loadingLayoutId){
+        setLoadingView(LayoutInflater.from(this).inflate(loadingLayoutId, mMultiStateView,false));
     }
 
     protected void setLoadingView(View loadingView){
