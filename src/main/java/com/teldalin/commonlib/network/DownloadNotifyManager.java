@@ -153,9 +153,9 @@ public class DownloadNotifyManager {
             // Totals above Integer.MAX_VALUE wrap when cast to int.
             builder.setProgress((int) totalLength, (int) totalProgress, false);
             // An unknown total shows 0%, which avoids dividing by zero.
-            float process = totalLength > 0 ? totalProgress * 100f / totalLength : 0;
+            float percent = totalLength > 0 ? totalProgress * 100f / totalLength : 0;
 
-            builder.setContentText((int) process  + "%");
+            builder.setContentText((int) percent  + "%");
             builder.setContentTitle(mDownloadInfoMap.size()+"个文件正在下载: ");
             notifyChanger();
         }catch (Exception e){

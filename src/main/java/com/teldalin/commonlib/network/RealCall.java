@@ -281,11 +281,11 @@ public class RealCall {
     /**
      * 利用RXJava的方式实现下载，可选断点下载
      * @param url
-     * @param fileDir
+     * @param file
      * @param resume
      * @param callBack
      */
-    public void download(final String url, final File fileDir,final boolean resume ,final DownloadCallBack callBack) {
+    public void download(final String url, final File file,final boolean resume ,final DownloadCallBack callBack) {
         // Only a resumed download asks for the rest after its saved progress.
         long downloadedBytes = resume ? DownloadManager.getInstance().getProgress(url) : 0;
         Subscription subscription = ApiInit.getInstance().getApiInterface()
@@ -307,10 +307,10 @@ public class RealCall {
                     public void call(ResponseBody responseBody) {
                         if (resume) {
                             //把下载的内容放到 RandomAccessFile
-                            downloadRandomAccessFile(url,fileDir, responseBody,callBack);
+                            downloadRandomAccessFile(url,file, responseBody,callBack);
                         } else {
                             //直接将下载的文件 写入到文件里
-                            download(url,fileDir, responseBody,callBack);
+                            download(url,file, responseBody,callBack);
                         }
                     }
                 })
@@ -340,16 +340,16 @@ public class RealCall {
      * 支持断点下载
      *
      * @param url
-     * @param fileDir
+     * @param file
      * @param responseBody
      * @param callBack
      */
-    private void downloadRandomAccessFile(String url, File fileDir, ResponseBody responseBody, DownloadCallBack callBack) {
+    private void downloadRandomAccessFile(String url, File file, ResponseBody responseBody, DownloadCallBack callBack) {
 
         //已经下载的字节数
         long downloadedBytes;
 
-        byte[] buffe = new byte[64 * 1024];
+        byte[] buffer = new byte[64 * 1024];
         //读取到的数据长度
         int len;
         //总长度
@@ -360,7 +360,7 @@ public class RealCall {
         RandomAccessFile randomAccessFile = null;
 
         try {
-            randomAccessFile = DownloadManager.getInstance().createRWDFile(fileDir);
+            randomAccessFile = DownloadManager.getInstance().createRWDFile(file);
             if (randomAccessFile == null){
                 callBack.downloadFail(url,"\u6587\u4ef6\u521b\u5efa\u5931\u8d25");
                 return;
@@ -375,9 +375,9 @@ public class RealCall {
             long tempFileLength = DownloadManager.getInstance().getLength(url);
 
             inputStream = responseBody.byteStream();
-            while ((len = inputStream.read(buffe)) != -1) {
+            while ((len = inputStream.read(buffer)) != -1) {
                 //断点续传在这里
-                randomAccessFile.write(buffe, 0, len);
+                randomAccessFile.write(buffer, 0, len);
                 downloadedBytes += len;
                 if (callBack != null) {
                     callBack.downloading(url,
@@ -389,7 +389,7 @@ public class RealCall {
             }
             randomAccessFile.close();
             if (callBack != null) {
-                callBack.downloadSuccess(url, fileDir);
+                callBack.downloadSuccess(url, file);
             }
 
             //需要删除配置文件
@@ -420,17 +420,17 @@ public class RealCall {
      * 非断点下载
      *
      * @param url
-     * @param fileDir
+     * @param file
      * @param responseBody
      * @param callBack
      */
-    private void download(String url,File fileDir, ResponseBody responseBody,DownloadCallBack callBack) {
+    private void download(String url,File file, ResponseBody responseBody,DownloadCallBack callBack) {
         if (responseBody == null) {
             callBack.downloadFail(url,"");
             return;
         }
 
-        byte[] buffe = new byte[64 * 1024];
+        byte[] buffer = new byte[64 * 1024];
         int len;
         long total;
         InputStream inputStream = null;
@@ -441,16 +441,16 @@ public class RealCall {
             int readLength = 0;
 
             int progress = 0;
-            fos = new FileOutputStream(fileDir);
-            while ((len = inputStream.read(buffe)) != -1) {
-                fos.write(buffe, 0, len);
+            fos = new FileOutputStream(file);
+            while ((len = inputStream.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
                 readLength += len;
                 progress = (int) ((readLength / (float) total) * 100);
                 if (callBack != null)
                     callBack.downloading(url, total, readLength, progress);
             }
             fos.flush();
-            if (callBack != null) callBack.downloadSuccess(url, fileDir);
+            if (callBack != null) callBack.downloadSuccess(url, file);
         } catch (Exception e) {
             e.printStackTrace();
             if (callBack != null) callBack.downloadFail(url, e.getMessage());
