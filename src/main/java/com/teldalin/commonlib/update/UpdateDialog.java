@@ -84,7 +84,7 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
                     v.setEnabled(true);
                 }
             },200);
-            checkWriteP();
+            checkWritePermission();
         }
         if(v.getId() == R.id.down_continue){
             v.setEnabled(false);
@@ -95,16 +95,16 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
                 }
             },200);
             mDownContinue.setVisibility(View.GONE);
-            checkWriteP();
+            checkWritePermission();
         }
     }
 
-    private void checkWriteP(){
+    private void checkWritePermission(){
         PermissionUtils.checkPermission(activity, PermissionUtils.Permission.PERMISSIONS_WRITE_EXTERNAL_STORAGE);
         PermissionUtils.requestPermission(activity, PermissionUtils.Permission.PERMISSIONS_WRITE_EXTERNAL_STORAGE, 101, new PermissionUtils.PermissionsCallBack() {
             @Override
             public void permissionsGranted(int requstCode) {
-                checkReadP();
+                checkReadPermission();
             }
 
             @Override
@@ -119,7 +119,7 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
         });
     }
 
-    private void checkReadP(){
+    private void checkReadPermission(){
         PermissionUtils.requestPermission(activity, PermissionUtils.Permission.PERMISSIONS_READ_EXTERNAL_STORAGE, 102, new PermissionUtils.PermissionsCallBack() {
             @Override
             public void permissionsGranted(int requstCode) {

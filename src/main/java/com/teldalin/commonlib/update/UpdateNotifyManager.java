@@ -96,8 +96,8 @@ public class UpdateNotifyManager {
         mApkUrl = apkUrl;
         try {
             builder.setProgress((int) (max), (int) (progress), false);
-            int p = max > 0 ? (int) (progress / max * 100) : 0;
-            builder.setContentText("下载进度:" + p + "%");
+            int percent = max > 0 ? (int) (progress / max * 100) : 0;
+            builder.setContentText("下载进度:" + percent + "%");
             notifyChanger();
         } catch (Exception e) {
             e.printStackTrace();
