@@ -41,8 +41,8 @@ public final class PermissionUtils {
         Permission() {
         }
 
-        Permission(int p) {
-            permissions = p;
+        Permission(int permissions) {
+            this.permissions = permissions;
         }
 
         public int getPermissions() {
@@ -71,8 +71,8 @@ public final class PermissionUtils {
 
     public static boolean checkPermission(Activity context, Permission permission){
         String[] permissionArray = new String[]{getPermission(permission)};
-        int index = ContextCompat.checkSelfPermission(context, permissionArray[0]);
-        if (index == PackageManager.PERMISSION_GRANTED) {
+        int result = ContextCompat.checkSelfPermission(context, permissionArray[0]);
+        if (result == PackageManager.PERMISSION_GRANTED) {
            return true;
         } else {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(context, permissionArray[0])) {
@@ -153,8 +153,8 @@ public final class PermissionUtils {
                 mPermissionsCallBack.permissionsGranted(requestCode);
             } else {
                 //判断是否勾选禁止后不再询问
-                boolean noAsk = ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[0]);
-                if(!noAsk){
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[0]);
+                if(!showRationale){
                     mPermissionsCallBack.noAsk(requestCode);
                 }else{
                     mPermissionsCallBack.permissionsDenied(requestCode);
