@@ -101,10 +101,10 @@ public class ImageLoaderManager {
      * @param url 地址
      * @param view ImageView
      * @param transformations 图片变换
-     * @param restId 加载失败的图片
+     * @param errorId 加载失败的图片
      * @param placeId 空图片
      */
-    public static void  loadImage(String url, ImageView view, Transformation<Bitmap>[] transformations, int restId,int placeId) {
+    public static void  loadImage(String url, ImageView view, Transformation<Bitmap>[] transformations, int errorId,int placeId) {
         // Same rule: null transformations skip the load, including the error and placeholder
         // images.
         if(transformations == null){
@@ -113,7 +113,7 @@ public class ImageLoaderManager {
         loadImage(url, view,
                 false,
                 0,
-                restId,
+                errorId,
                 placeId,
                 null,
                 transformations);
