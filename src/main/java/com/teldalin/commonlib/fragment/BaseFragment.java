@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * cast is unchecked, so a wrong T fails at the caller with ClassCastException.
      */
     protected <T extends View> T findViewById(int resId) {
-        return (T) mParentContain.findViewById(resId);
+        return mParentContain.findViewById(resId);
     }
 
     protected void setTitleBarView(int layoutId) {

@@ -383,7 +383,7 @@ public class RealCall {
                     callBack.downloading(url,
                             tempFileLength > 0 ? tempFileLength : total,
                             downloadedBytes,
-                            (int) (((float) downloadedBytes / (float) (tempFileLength > 0 ? tempFileLength : total)) * 100));
+                            (int) (((float) downloadedBytes / (tempFileLength > 0 ? tempFileLength : total)) * 100));
                 }
                 DownloadManager.getInstance().setProgress(url, total, downloadedBytes);
             }

@@ -136,8 +136,7 @@ public class SSLSocketFactoryUtils {
                 trustManagerFactory.init((KeyStore)null);
                 TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
                 for (TrustManager trustManager : trustManagers) {
-                    X509TrustManager x509TrustManager = (X509TrustManager) trustManager;
-                    x509TrustManager.checkServerTrusted(chain, authType);
+                    ((X509TrustManager) trustManager).checkServerTrusted(chain, authType);
                 }
             } catch (Exception e){
                 e.printStackTrace();
