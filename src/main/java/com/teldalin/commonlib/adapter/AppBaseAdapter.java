@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for ListView-style adapters. Subclasses create a row in getResources and fill it in
+ * Base for ListView-style adapters. Subclasses create a row in createItemView and fill it in
  * appGetView.
  */
 public abstract class AppBaseAdapter<T> extends BaseAdapter{
@@ -66,12 +66,12 @@ public abstract class AppBaseAdapter<T> extends BaseAdapter{
     }
 
     /**
-     * getResources runs only when no recycled view is passed in, so appGetView must set every
+     * createItemView runs only when no recycled view is passed in, so appGetView must set every
      * field of the row.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         if (null == convertView) {
-            convertView = getResources(position, parent);
+            convertView = createItemView(position, parent);
         }
         return appGetView(position, convertView, parent);
     }
@@ -82,7 +82,7 @@ public abstract class AppBaseAdapter<T> extends BaseAdapter{
         return LayoutInflater.from(mContext).inflate(resource, parent, false);
     }
 
-    protected abstract View getResources(int position, ViewGroup parent);
+    protected abstract View createItemView(int position, ViewGroup parent);
     public T getData(int position){
         return mItems.get(position);
     }

@@ -90,7 +90,7 @@ public class AdaptersTest {
     public void listAndPagerAdaptersShowTheirItems() {
         AppBaseAdapter<String> rows = new AppBaseAdapter<String>(activity) {
             @Override
-            protected View getResources(int position, ViewGroup parent) {
+            protected View createItemView(int position, ViewGroup parent) {
                 return inflateView(parent, R.layout.base_state_empty);
             }
 
