@@ -4,7 +4,7 @@ public class AppRouterHelper {
 
     public static final String SCHEME_PREFIX = "Scheme:";
 
-    public static String getSchemeUrl(String path1, String path2){
-        return SCHEME_PREFIX + path1 + "://" + path2;
+    public static String getSchemeUrl(String scheme, String path){
+        return SCHEME_PREFIX + scheme + "://" + path;
     }
 }
