@@ -226,7 +226,7 @@ public class APPWebView extends WebView {
     private File imgFile;
 
     private void captureImage() {
-        imgFile = createVideoFile(".jpg");
+        imgFile = createCaptureFile(".jpg");
         if (imgFile == null) {
             cancelUpload();
             return;
@@ -254,7 +254,7 @@ public class APPWebView extends WebView {
     private void takeVideo() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        mVideoFile = createVideoFile(".mp4");
+        mVideoFile = createCaptureFile(".mp4");
         if (mVideoFile == null) {
             cancelUpload();
             return;
@@ -270,7 +270,7 @@ public class APPWebView extends WebView {
         }
     }
 
-    private File createVideoFile(String end) {
+    private File createCaptureFile(String end) {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "temp");
         if (!mediaStorageDir.exists())
             mediaStorageDir.mkdirs();
