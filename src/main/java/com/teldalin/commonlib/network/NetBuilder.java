@@ -65,14 +65,14 @@ public final class NetBuilder {
         if (timeout < 0)
             throw new IllegalArgumentException("timeout must > 0");
 
-        Retrofit build = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .client(wrapperOkHttpClient(timeout))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(mServerUrl)
                 .build();
 
-        return build.create(service);
+        return retrofit.create(service);
     }
 
     /**
