@@ -5,24 +5,24 @@ import java.util.ArrayList;
 public abstract class EObservable<T> {
     public final ArrayList<T> mObservers = new ArrayList<T>();
 
-    public void registerObserver(T p) {
-        if (p == null) {
+    public void registerObserver(T observer) {
+        if (observer == null) {
             return;
         }
         synchronized (mObservers) {
-            if (mObservers.contains(p)) {
+            if (mObservers.contains(observer)) {
                 return;
             }
-            mObservers.add(p);
+            mObservers.add(observer);
         }
     }
 
-    public void unregisterObserver(T p) {
-        if (p == null) {
+    public void unregisterObserver(T observer) {
+        if (observer == null) {
             return;
         }
         synchronized (mObservers) {
-            int index = mObservers.indexOf(p);
+            int index = mObservers.indexOf(observer);
             if (index == -1) {
                 return;
             }
