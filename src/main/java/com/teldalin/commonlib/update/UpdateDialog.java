@@ -30,7 +30,7 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
     private String mApkUrl;
     private boolean isForce;
     private ImageView updateIcon;
-    private TextView mUpdateBtn;
+    private TextView mProgressText;
     private TextView mDownContinue;
     private View mBottomContain;
     private ProgressBar progressBar;
@@ -43,7 +43,7 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
 
         mBottomContain = findViewById(R.id.contain_b);
         progressBar = findViewById(R.id.app_update_progress);
-        mUpdateBtn = findViewById(R.id.update_info_p);
+        mProgressText = findViewById(R.id.update_info_p);
         mDownContinue = findViewById(R.id.down_continue);
         updateIcon = findViewById(R.id.update_icon);
         mDownContinue.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
             long length = DownloadManager.getInstance().getLength(mApkUrl);
             progressBar.setMax((int) length);
             progressBar.setProgress((int) progress);
-            mUpdateBtn.setVisibility(View.VISIBLE);
+            mProgressText.setVisibility(View.VISIBLE);
         }else{
             Intent intent = new Intent(activity, UpdateServer.class);
             intent.putExtra("apkUrl", mApkUrl);
@@ -193,7 +193,7 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
                     public void run() {
                         progressBar.setMax((int) length);
                         progressBar.setProgress((int) progress);
-                        mUpdateBtn.setText("正在为您更新，请耐心等待(" + percent + "%)");
+                        mProgressText.setText("正在为您更新，请耐心等待(" + percent + "%)");
                     }
                 });
                 UpdateNotifyManager.getInstance(getContext()).updateProgress(mApkUrl, mVersionName, length, progress);
@@ -217,7 +217,7 @@ public class UpdateDialog extends BaseDialog implements DownloadCallBack {
                 }else{
                     mBottomContain.setVisibility(View.VISIBLE);
                     findViewById(R.id.bottom_split).setVisibility(View.VISIBLE);
-                    mUpdateBtn.setVisibility(View.GONE);
+                    mProgressText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                 }
             }
