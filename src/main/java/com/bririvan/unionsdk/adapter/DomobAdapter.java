@@ -35,15 +35,15 @@ public final class DomobAdapter extends AdAdapter {
 			try {
 				Constructor<?> splashAdConstructor = splashAdClazz.getConstructor(Activity.class, String.class, String.class, splashAdListenerClazz, Integer.TYPE);
 				// These strings are the SDK's listener method names and error class accessors,
-				// matched by name in AdListenerProxy. The builder fields only carry them.
+				// matched by name in AdListenerProxy.
 				AdConfig methodVO = new AdConfig.AdConfigBuilder()
-						.withAdType("onAdPresent")
-						.withSlotId("onAdClicked")
-						.withAppKey("onAdDismissed")
-						.withVersion("onNoAd")
-						.withChannel("com.dm.sdk.common.util.AdError")
-						.withType("getErrorMsg")
-						.withSource("getErrorCode")
+						.withPresentMethod("onAdPresent")
+						.withClickedMethod("onAdClicked")
+						.withDismissedMethod("onAdDismissed")
+						.withNoAdMethod("onNoAd")
+						.withErrorClass("com.dm.sdk.common.util.AdError")
+						.withErrorMsgGetter("getErrorMsg")
+						.withErrorCodeGetter("getErrorCode")
 						.build();
 				Object splashAdListener = AdListenerProxy.createProxy(new Class[] { splashAdListenerClazz }, adRequest.getListener(), methodVO, AdPlatform.DOMOB);
 				// adTimeout is unboxed for the int parameter. If setTimeout was never called it is

@@ -37,13 +37,13 @@ public final class GdtAdapter extends AdAdapter {
 				// matched by name in AdListenerProxy. Their capitalisation differs from the Domob
 				// names, so each must match its own SDK exactly.
 				AdConfig methodVO = new AdConfig.AdConfigBuilder()
-						.withAdType("onADPresent")
-						.withSlotId("onADClicked")
-						.withAppKey("onADDismissed")
-						.withVersion("onNoAD")
-						.withChannel("com.qq.e.comm.util.AdError")
-						.withType("getErrorMsg")
-						.withSource("getErrorCode")
+						.withPresentMethod("onADPresent")
+						.withClickedMethod("onADClicked")
+						.withDismissedMethod("onADDismissed")
+						.withNoAdMethod("onNoAD")
+						.withErrorClass("com.qq.e.comm.util.AdError")
+						.withErrorMsgGetter("getErrorMsg")
+						.withErrorCodeGetter("getErrorCode")
 						.build();
 				Object splashAdListener = AdListenerProxy.createProxy(new Class[] { splashAdListenerClazz }, adRequest.getListener(), methodVO, AdPlatform.GDT);
 				// adTimeout is unboxed for the int parameter. If it is still null, newInstance

@@ -1,88 +1,89 @@
 package com.bririvan.unionsdk.config;
 
 /**
- * Plain holder for the ad slot settings. Any field left unset stays null.
+ * The adConfig of an ad SDK's splash listener methods, of its error class and of that class's
+ * message and code getters, matched by name in AdListenerProxy. Any field left unset stays null.
  */
 public final class AdConfig {
 
-    public String adType;// 广告位类型
-    public String appKey;
-    public String slotId;// 广告位id
-    public String version;// 版本号
-    public String type;
-    public String source;
-    public String channel;
+    public String presentMethod;
+    public String dismissedMethod;
+    public String clickedMethod;
+    public String noAdMethod;
+    public String errorMsgGetter;
+    public String errorCodeGetter;
+    public String errorClass;
 
     /**
      * Static setters assign the field on the given instance and return the value just stored.
      */
-    public static String setSlotId(AdConfig adConfig, String slotId) {
+    public static String setClickedMethod(AdConfig adConfig, String clickedMethod) {
 
-        adConfig.slotId = slotId;
-        return adConfig.slotId;
+        adConfig.clickedMethod = clickedMethod;
+        return adConfig.clickedMethod;
     }
 
-    public static String setAppKey(AdConfig adConfig, String appKey) {
+    public static String setDismissedMethod(AdConfig adConfig, String dismissedMethod) {
 
-        adConfig.appKey = appKey;
+        adConfig.dismissedMethod = dismissedMethod;
 
-        return adConfig.appKey;
+        return adConfig.dismissedMethod;
     }
 
-    public static String setVersion(AdConfig adConfig, String version) {
-        adConfig.version = version;
-        return adConfig.version;
-    }
-
-
-    public static String setAdType(AdConfig adConfig, String adType) {
-        adConfig.adType = adType;
-        return adConfig.adType;
+    public static String setNoAdMethod(AdConfig adConfig, String noAdMethod) {
+        adConfig.noAdMethod = noAdMethod;
+        return adConfig.noAdMethod;
     }
 
 
-    public static String setChannel(AdConfig adConfig, String channel) {
-        adConfig.channel = channel;
-        return adConfig.channel;
+    public static String setPresentMethod(AdConfig adConfig, String presentMethod) {
+        adConfig.presentMethod = presentMethod;
+        return adConfig.presentMethod;
     }
 
-    public static String setSource(AdConfig config, String source) {
-        config.source = source;
-        return config.source;
+
+    public static String setErrorClass(AdConfig adConfig, String errorClass) {
+        adConfig.errorClass = errorClass;
+        return adConfig.errorClass;
     }
 
-    public static String setType(AdConfig config, String type) {
-
-        config.type = type;
-        return config.type;
+    public static String setErrorCodeGetter(AdConfig adConfig, String errorCodeGetter) {
+        adConfig.errorCodeGetter = errorCodeGetter;
+        return adConfig.errorCodeGetter;
     }
 
-    public String getSlotId() {
-        return slotId;
+    public static String setErrorMsgGetter(AdConfig adConfig, String errorMsgGetter) {
+
+        adConfig.errorMsgGetter = errorMsgGetter;
+        return adConfig.errorMsgGetter;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getClickedMethod() {
+        return clickedMethod;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getDismissedMethod() {
+        return dismissedMethod;
     }
 
-    public String getSource() {
-        return source;
+    public String getErrorClass() {
+        return errorClass;
     }
 
-    public String getType() {
-        return type;
+    public String getErrorCodeGetter() {
+        return errorCodeGetter;
     }
 
-    public String getVersion() {
-        return version;
+    public String getErrorMsgGetter() {
+        return errorMsgGetter;
     }
 
-    public String getAdType() {
-        return adType;
+    public String getNoAdMethod() {
+        return noAdMethod;
+    }
+
+    public String getPresentMethod() {
+        return presentMethod;
     }
 
     /**
@@ -90,67 +91,67 @@ public final class AdConfig {
      */
     public static class AdConfigBuilder {
 
-        public String adType;
-        public String appKey;
-        public String slotId;// 广告位id
-        public String version;// 版本号
-        public String type;
-        public String source;
-        public String channel;
+        public String presentMethod;
+        public String dismissedMethod;
+        public String clickedMethod;
+        public String noAdMethod;
+        public String errorMsgGetter;
+        public String errorCodeGetter;
+        public String errorClass;
 
-        public AdConfigBuilder withSlotId(String slotId) {
-            this.slotId = slotId;
+        public AdConfigBuilder withClickedMethod(String clickedMethod) {
+            this.clickedMethod = clickedMethod;
             return this;
         }
 
-        public AdConfigBuilder withAppKey(String appKey) {
-            this.appKey = appKey;
+        public AdConfigBuilder withDismissedMethod(String dismissedMethod) {
+            this.dismissedMethod = dismissedMethod;
             return this;
         }
 
-        public AdConfigBuilder withVersion(String version) {
-            this.version = version;
-            return this;
-        }
-
-
-        public AdConfigBuilder withAdType(String adType) {
-            this.adType = adType;
+        public AdConfigBuilder withNoAdMethod(String noAdMethod) {
+            this.noAdMethod = noAdMethod;
             return this;
         }
 
 
-        public AdConfigBuilder withChannel(String channel) {
-            this.channel = channel;
+        public AdConfigBuilder withPresentMethod(String presentMethod) {
+            this.presentMethod = presentMethod;
             return this;
         }
 
-        public AdConfigBuilder withSource(String source) {
 
-            this.source = source;
+        public AdConfigBuilder withErrorClass(String errorClass) {
+            this.errorClass = errorClass;
+            return this;
+        }
+
+        public AdConfigBuilder withErrorCodeGetter(String errorCodeGetter) {
+
+            this.errorCodeGetter = errorCodeGetter;
 
             return this;
         }
 
-        public AdConfigBuilder withType(String type) {
-            this.type = type;
+        public AdConfigBuilder withErrorMsgGetter(String errorMsgGetter) {
+            this.errorMsgGetter = errorMsgGetter;
             return this;
         }
 
         /**
-         * Each build() returns a fresh instance, so later builder changes do not affect configs
+         * Each build() returns a fresh instance, so later builder changes do not affect instances
          * already built.
          */
         public AdConfig build() {
-            // build instance of ad config
+            // build instance of method adConfig
             AdConfig adConfig = new AdConfig();
-            AdConfig.setSlotId(adConfig, this.slotId);
-            AdConfig.setAppKey(adConfig, this.appKey);
-            AdConfig.setVersion(adConfig, this.version);
-            AdConfig.setAdType(adConfig, this.adType);
-            AdConfig.setChannel(adConfig, this.channel);
-            AdConfig.setSource(adConfig, this.source);
-            AdConfig.setType(adConfig, this.type);
+            AdConfig.setClickedMethod(adConfig, this.clickedMethod);
+            AdConfig.setDismissedMethod(adConfig, this.dismissedMethod);
+            AdConfig.setNoAdMethod(adConfig, this.noAdMethod);
+            AdConfig.setPresentMethod(adConfig, this.presentMethod);
+            AdConfig.setErrorClass(adConfig, this.errorClass);
+            AdConfig.setErrorCodeGetter(adConfig, this.errorCodeGetter);
+            AdConfig.setErrorMsgGetter(adConfig, this.errorMsgGetter);
             return adConfig;
         }
     }

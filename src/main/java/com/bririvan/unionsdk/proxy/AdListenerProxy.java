@@ -51,24 +51,24 @@ public class AdListenerProxy implements InvocationHandler {
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        // A method named by getAdType sends event 1, getSlotId sends 2, getAppKey sends 3, and
-        // getVersion sends 4 with an error. The first match wins and other methods are ignored.
+        // The present method sends event 1, the clicked method 2, the dismissed method 3, and the
+        // no-ad method 4 with an error. The first match wins and other methods are ignored.
         // Exceptions are logged and never reach the calling SDK.
         try {
             if (adListener != null && methodNames != null && exchangeType != null) {
-                if (methodNames.getAdType().equals(method.getName())) {
+                if (methodNames.getPresentMethod().equals(method.getName())) {
                     adListener.onAdEvent(1,null, exchangeType);
-                } else if (methodNames.getSlotId().equals(method.getName())) {
+                } else if (methodNames.getClickedMethod().equals(method.getName())) {
                     adListener.onAdEvent(2,null, exchangeType);
-                } else if (methodNames.getVersion().equals(method.getName())) {
-                    Class<?> adErrorCls = Class.forName(methodNames.getChannel());
+                } else if (methodNames.getNoAdMethod().equals(method.getName())) {
+                    Class<?> adErrorCls = Class.forName(methodNames.getErrorClass());
                     if (adErrorCls != null) {
                         // The first argument is the SDK error object. For example, a code of
                         // Integer 5004 parses to 5004, and the message gets the prefix "exchange :
                         // GDT, error msg :".
                         Object adObject = args[0];
-                        Method getErrorMsgMethod = adErrorCls.getMethod(methodNames.getType());
-                        Method getErrorCodeMethod = adErrorCls.getMethod(methodNames.getSource());
+                        Method getErrorMsgMethod = adErrorCls.getMethod(methodNames.getErrorMsgGetter());
+                        Method getErrorCodeMethod = adErrorCls.getMethod(methodNames.getErrorCodeGetter());
                         Object msg = getErrorMsgMethod.invoke(adObject);
                         Object code = getErrorCodeMethod.invoke(adObject);
                         // If either getter returns null, no error event is sent.
@@ -77,7 +77,7 @@ public class AdListenerProxy implements InvocationHandler {
                             adListener.onAdEvent(4, new AdError(errorCode, String.format("exchange : %s, error msg : %s", exchangeType.name(), msg)),exchangeType);
                         }
                     }
-                } else if (methodNames.getAppKey().equals(method.getName())) {
+                } else if (methodNames.getDismissedMethod().equals(method.getName())) {
                     adListener.onAdEvent(3,null, exchangeType);
                 }
             } else {
