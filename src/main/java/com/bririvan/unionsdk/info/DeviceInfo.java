@@ -123,7 +123,7 @@ public final class DeviceInfo implements EventMarker {
      * Copies the installed-package list unfiltered; unlike the other getters, exceptions reach the
      * caller.
      */
-    public List<PackageInfo> getInstalledPackages3() {
+    public List<PackageInfo> getInstalledPackages() {
         List<PackageInfo> packinfoList = new ArrayList<PackageInfo>();
         List<PackageInfo> packList = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packList.size(); i++) {
@@ -151,7 +151,7 @@ public final class DeviceInfo implements EventMarker {
         return "0.0.0.0";
     }
 
-    public String getLanguage3() {
+    public String getLanguage() {
         if (!TextUtils.isEmpty(language)) {
             return language;
         }
@@ -301,7 +301,7 @@ public final class DeviceInfo implements EventMarker {
     public List<String> getInstalledAppNames() {
         List<String> installAppListPkgName = new ArrayList<String>();
         try {
-            List<PackageInfo> packList = getInstalledPackages3();
+            List<PackageInfo> packList = getInstalledPackages();
             for (int i = 0; i < packList.size(); i++) {
                 installAppListPkgName.add(packList.get(i).packageName + "|" + packList.get(i).versionName);
             }
