@@ -30,24 +30,24 @@ public interface OpenDeviceIdentifier extends IInterface {
          * interface, generating a proxy if needed.
          */
         public static OpenDeviceIdentifier asInterface(IBinder obj) {
-            // Callers in the same process get the local object directly. Otherwise Proxy2 marshals
+            // Callers in the same process get the local object directly. Otherwise Proxy marshals
             // each call across the binder. A local object of another type also falls back to
-            // Proxy2.
+            // Proxy.
             if (obj == null) {
                 return null;
             }
-            IInterface iIninterface = obj.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-            if (iIninterface != null) {
-                if (iIninterface instanceof OpenDeviceIdentifier) {
-                    return (OpenDeviceIdentifier) iIninterface;
+            IInterface localInterface = obj.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+            if (localInterface != null) {
+                if (localInterface instanceof OpenDeviceIdentifier) {
+                    return (OpenDeviceIdentifier) localInterface;
                 }
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
-        private static class Proxy2 implements OpenDeviceIdentifier {
+        private static class Proxy implements OpenDeviceIdentifier {
             public IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
             @Override
@@ -56,39 +56,39 @@ public interface OpenDeviceIdentifier extends IInterface {
             }
             @Override
             public String getOaid() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must match the descriptor the service checks. The transaction
                     // codes 1 and 2 must match its method order.
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     // Flag 0 makes a blocking call, so the reply parcel is filled when transact
                     // returns.
-                    this.remote.transact(1,obtain, obtain2, 0);
+                    this.remote.transact(1,data, reply, 0);
                     // Rethrows any exception written by the service before the result is read.
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     // Recycled in finally so both parcels go back to the pool even when transact
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isSupported() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    this.remote.transact(2,obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    this.remote.transact(2,data, reply, 0);
+                    reply.readException();
                     // The boolean arrives as an int, and any non-zero value counts as true.
-                    return obtain2.readInt() != 0;
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
