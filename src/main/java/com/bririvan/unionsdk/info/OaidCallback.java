@@ -14,10 +14,10 @@ public class OaidCallback  implements OaidConnection.IdListener {
     }
 
     @Override
-    public void onResult(boolean isSupported, String oaid, boolean isLimited) {
-        // The OAID is kept only when supported; settings get "" for null, the owner keeps it as
+    public void onResult(boolean isSuccess, String oaid, boolean isSupport) {
+        // The OAID is kept only on success; settings get "" for null, the owner keeps it as
         // is.
-        if (isSupported) {
+        if (isSuccess) {
             SdkSettings.getInstance().setToken(oaid == null ? "" : oaid);
             owner.oaid = oaid;
         }

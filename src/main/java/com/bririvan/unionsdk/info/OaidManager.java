@@ -28,7 +28,7 @@ public final class OaidManager implements StringCallback, EventMarker {
     /**
      * Initialized before the constructor body, so the callback's owner is always this manager.
      */
-    public OaidConnection.IdListener serviceConnection = new OaidCallback(this);
+    public OaidConnection.IdListener idListener = new OaidCallback(this);
 
     public OaidManager(Context context) {
         setContext(context);
@@ -77,7 +77,7 @@ public final class OaidManager implements StringCallback, EventMarker {
         // ROM; any other ROM reports "mappingMSASdk failed".
         if (isEmui()) {
             oaidService = new OaidConnection();
-            oaidService.setListener(serviceConnection);
+            oaidService.setListener(idListener);
             Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
             intent.setPackage("com.huawei.hwid");
             // bound records whether binding succeeded; OaidCallback unbinds only in that case.

@@ -52,8 +52,8 @@ public final class SdkSettings implements SettingsHolder {
             this.appId = appId;
             this.context = context.getApplicationContext();
             // init oaid manager
-            OaidManager starter = new OaidManager(context);
-            starter.initMsaSdk();
+            OaidManager oaidManager = new OaidManager(context);
+            oaidManager.initMsaSdk();
 
             return true;
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public final class SdkSettings implements SettingsHolder {
         return new AppInfo(context);
     }
 
-    public OaidManager createStarter() {
+    public OaidManager createOaidManager() {
         return new OaidManager(context);
     }
 
