@@ -22,15 +22,15 @@ public class ConfigFetchCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(int statusCode, String headerField) {
+    public void onFailure(int statusCode, String message) {
         Logger.reportError("SDK fetch configuration respond data failed", 10002, SdkSettings.getInstance().getStartTime(), 1);
-        listener.onFailure(new AdError(statusCode, headerField));
+        listener.onFailure(new AdError(statusCode, message));
     }
 
     @Override
-    public void onSuccess(Object bodyBytes) {
-        if (bodyBytes instanceof String) {
-            String response = (String) bodyBytes;
+    public void onSuccess(Object body) {
+        if (body instanceof String) {
+            String response = (String) body;
             // A null or empty body is reported as failure 50002 with an empty message.
             if (TextUtils.isEmpty(response)) {
                 Logger.reportError("SDK fetch configuration respond data is null", 10001, SdkSettings.getInstance().getStartTime(), 1);

@@ -20,12 +20,12 @@ public class CountReportCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(int statusCode, String headerField) {
+    public void onFailure(int statusCode, String message) {
         Logger.debug(eventName + " " + channel + " count report failed");
     }
 
     @Override
-    public void onSuccess(Object bodyBytes) {
+    public void onSuccess(Object body) {
 
         Logger.debug(eventName + " " + channel + " count report succeed");
     }

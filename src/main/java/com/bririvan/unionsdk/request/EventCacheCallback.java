@@ -14,18 +14,18 @@ public class EventCacheCallback implements ResponseCallback {
     public final EventReporter requester;
     public final EventBean event;
 
-    public EventCacheCallback(EventReporter reporter, EventBean eb) {
+    public EventCacheCallback(EventReporter reporter, EventBean event) {
         this.requester = reporter;
-        this.event = eb;
+        this.event = event;
     }
 
     @Override
-    public void onFailure(int statusCode, String headerField) {
+    public void onFailure(int statusCode, String message) {
 
     }
 
     @Override
-    public void onSuccess(Object bodyBytes) {
+    public void onSuccess(Object body) {
         Logger.debug("event report successed");
         // Deletes the stored row by its rowId. This requires a non-null event.
         EventDbManager.getInstance().deleteEvent(event.rowId);

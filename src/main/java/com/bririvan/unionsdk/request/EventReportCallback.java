@@ -13,13 +13,13 @@ public class EventReportCallback implements ResponseCallback {
     public final EventReporter requester;
     public final EventBean event;
 
-    public EventReportCallback(EventReporter eventReporter, EventBean eb) {
+    public EventReportCallback(EventReporter eventReporter, EventBean event) {
         this.requester = eventReporter;
-        this.event = eb;
+        this.event = event;
     }
 
     @Override
-    public void onFailure(int statusCode, String headerField) {
+    public void onFailure(int statusCode, String message) {
         Logger.debug("event report failed，erro info insert to Sqlite");
         // A null event is only logged, because there is nothing to store.
         if(event != null)
@@ -27,7 +27,7 @@ public class EventReportCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object bodyBytes) {
+    public void onSuccess(Object body) {
         Logger.debug("event report successed");
     }
 }
