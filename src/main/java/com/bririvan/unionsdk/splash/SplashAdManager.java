@@ -121,12 +121,12 @@ public final class SplashAdManager implements SplashAd {
      * timeWaste is the time since the first exchange started (its requestTime). With timeoutMs
      * 5000: a waste of 1500 leaves 3500 and loads; a waste of 2500 leaves 2500 and fails with 60000.
      */
-    public final void loadAdExchange(int code, long timeWaste) {
+    public final void loadAdExchange(int index, long timeWaste) {
         try {
-            currentIndex = code;
+            currentIndex = index;
             if (exchanges.size() > 0) { // 广告的数量大于0
                 // An index past the end throws, and the catch below reports it as 20008.
-                AdAdapter adapter = exchanges.get(code);//拿到对应的adapter对象变量
+                AdAdapter adapter = exchanges.get(index);//拿到对应的adapter对象变量
                 int timeToLeft = (int) (timeoutMs - timeWaste);//算出剩余时间
                 Logger.reportError(String.format("time remaining : %s", timeToLeft), 60001, SdkSettings.getInstance().getStartTime(), 6);
                 if (timeToLeft < 3000) {
@@ -140,7 +140,7 @@ public final class SplashAdManager implements SplashAd {
                     //请求上报
                     requester.requestAd(config, "req2", "", AdPlatformCodes.toCode(adapter.getExchangeType()));
                     //记录一个开始时间，广告加载时候使用
-                    if (code == 0) {
+                    if (index == 0) {
                         requestTime = System.currentTimeMillis();
                     }
                     //初始化好广告之后，直接让广告启动
