@@ -20,8 +20,8 @@ public final class UiCallbackUtil {
         } else {
             try {
                 ((Activity) context).runOnUiThread(new CodeResultRunnable(callback, code));
-            } catch (Exception e1) {
-                String errorMessage = String.format("set ads callback caused exception, info: %s", e1.toString());
+            } catch (Exception e) {
+                String errorMessage = String.format("set ads callback caused exception, info: %s", e.toString());
                 Logger.reportError(errorMessage, 20013, SdkSettings.getInstance().getStartTime(), 2);
             }
         }
@@ -37,8 +37,8 @@ public final class UiCallbackUtil {
         } else {
             try {
                 ((Activity) context).runOnUiThread(new ResultDispatcher(callback, code, extraCode, message));
-            } catch (Exception e1) {
-                String errorMessage = String.format("set ads callback caused exception, info: %s", e1.toString());
+            } catch (Exception e) {
+                String errorMessage = String.format("set ads callback caused exception, info: %s", e.toString());
                 Logger.reportError(errorMessage, 20013, SdkSettings.getInstance().getStartTime(), 2);
             }
         }
