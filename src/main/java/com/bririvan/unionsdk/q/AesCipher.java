@@ -16,17 +16,17 @@ public final class AesCipher {
     public static String aesDecrypt(String apiKey, String message) {
         try {
             byte[] realKey = apiKey.getBytes("UTF-8");
-            byte arrBTmp[] = Base64.decode(message, Base64.DEFAULT);
+            byte ivAndData[] = Base64.decode(message, Base64.DEFAULT);
             //解密时使用的iv是16个字节
-            byte[] _data = new byte[arrBTmp.length - 16];
-            System.arraycopy(arrBTmp, 16, _data, 0, arrBTmp.length - 16);
+            byte[] data = new byte[ivAndData.length - 16];
+            System.arraycopy(ivAndData, 16, data, 0, ivAndData.length - 16);
             byte iv[] = new byte[16];
-            System.arraycopy(arrBTmp, 0, iv, 0, 16);
+            System.arraycopy(ivAndData, 0, iv, 0, 16);
             SecretKeySpec skeySpec = new SecretKeySpec(realKey, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
-            byte[] original = cipher.doFinal(_data);
+            byte[] original = cipher.doFinal(data);
             return new String(original, "UTF-8");
         } catch (Exception ex) {
             return "";
