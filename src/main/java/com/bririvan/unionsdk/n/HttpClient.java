@@ -97,7 +97,7 @@ public final class HttpClient {
             connection = createConnection(url, params[0], method);
             try {
                 int code = connection.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                     StringBuffer response = new StringBuffer();
                     String line;

@@ -36,7 +36,7 @@ public final class SdkSettings implements SettingsHolder {
                         40014, SdkSettings.getInstance().getStartTime(), 4);
                 return false;
             }
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // NOT SUPPORTED YET
                 return false;
             } else if (initialized) {
