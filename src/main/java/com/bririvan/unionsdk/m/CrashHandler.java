@@ -26,9 +26,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         if (ex != null) {
-            String errorMessage = String.format("get uncaughtException , info:%s", ex.toString());
-            long startTime = SdkSettings.getInstance().getStartTime();
-            Logger.reportError(errorMessage, 10003, startTime, 1);
+            Logger.reportError(String.format("get uncaughtException , info:%s", ex.toString()), 10003, SdkSettings.getInstance().getStartTime(), 1);
         }
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, ex);

@@ -53,9 +53,7 @@ public final class HttpClient {
                 out.close();
             }
         } catch (Exception e) {
-            String errorMessage = String.format("HttpURLConnection create failed , info:%s", e.toString());
-            long startTime = SdkSettings.getInstance().getStartTime();
-            Logger.reportError(errorMessage, 10004, startTime, 1);
+            Logger.reportError(String.format("HttpURLConnection create failed , info:%s", e.toString()), 10004, SdkSettings.getInstance().getStartTime(), 1);
         }
         return connection;
     }
@@ -119,11 +117,9 @@ public final class HttpClient {
                     return null;
                 }
             } catch (IOException e) {
-                String errorMessage = String.format("request stream IOException , info:%s", e.toString());
-                Logger.debug(errorMessage);
+                Logger.debug(String.format("request stream IOException , info:%s", e.toString()));
             } catch (Exception e) {
-                String errorMessage = String.format("request stream IOException , info:%s", e.toString());
-                Logger.debug(errorMessage);
+                Logger.debug(String.format("request stream IOException , info:%s", e.toString()));
             }
             if (connection != null) {
                 connection.disconnect();

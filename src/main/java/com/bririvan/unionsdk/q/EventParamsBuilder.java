@@ -48,8 +48,7 @@ public final class EventParamsBuilder {
             eventBean.message = trackId;
             eventBean.version = sv;
         } catch (IOException e) {
-            String errorMessage = String.format("create eventParame failed,info:%s ", e.toString());
-            Logger.reportError(errorMessage, 20005, SdkSettings.getInstance().getStartTime(), 2);
+            Logger.reportError(String.format("create eventParame failed,info:%s ", e.toString()), 20005, SdkSettings.getInstance().getStartTime(), 2);
         }
 
         return eventParams;

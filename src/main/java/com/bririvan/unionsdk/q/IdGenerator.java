@@ -27,8 +27,7 @@ public final class IdGenerator {
             BigInteger searchIdTemp = new BigInteger(String.valueOf(randomSeed) + timestamp);
             searchId = searchIdTemp.longValue();
         } catch (Exception e) {
-            String errorMessage = String.format("create search_id failed,info:%s ", e.toString());
-            Logger.reportError(errorMessage, 20001, SdkSettings.getInstance().getStartTime(), 2);
+            Logger.reportError(String.format("create search_id failed,info:%s ", e.toString()), 20001, SdkSettings.getInstance().getStartTime(), 2);
         }
         return searchId;
 

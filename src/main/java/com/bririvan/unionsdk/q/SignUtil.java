@@ -64,8 +64,7 @@ public final class SignUtil {
             stringBuffer.append("track_id");
             stringBuffer.append(properties.get("track_id"));
         } else {
-            String errorMessage = String.format("get request sign failed");
-            Logger.reportError(errorMessage, 20002, SdkSettings.getInstance().getStartTime(), 2);
+            Logger.reportError(String.format("get request sign failed"), 20002, SdkSettings.getInstance().getStartTime(), 2);
         }
         String sign = md5(stringBuffer.toString());
         return sign;

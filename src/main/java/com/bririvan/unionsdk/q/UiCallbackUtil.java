@@ -21,8 +21,7 @@ public final class UiCallbackUtil {
             try {
                 ((Activity) context).runOnUiThread(new CodeResultRunnable(callback, code));
             } catch (Exception e) {
-                String errorMessage = String.format("set ads callback caused exception, info: %s", e.toString());
-                Logger.reportError(errorMessage, 20013, SdkSettings.getInstance().getStartTime(), 2);
+                Logger.reportError(String.format("set ads callback caused exception, info: %s", e.toString()), 20013, SdkSettings.getInstance().getStartTime(), 2);
             }
         }
     }
@@ -38,8 +37,7 @@ public final class UiCallbackUtil {
             try {
                 ((Activity) context).runOnUiThread(new ResultDispatcher(callback, code, extraCode, message));
             } catch (Exception e) {
-                String errorMessage = String.format("set ads callback caused exception, info: %s", e.toString());
-                Logger.reportError(errorMessage, 20013, SdkSettings.getInstance().getStartTime(), 2);
+                Logger.reportError(String.format("set ads callback caused exception, info: %s", e.toString()), 20013, SdkSettings.getInstance().getStartTime(), 2);
             }
         }
     }
