@@ -279,8 +279,7 @@ public final class DeviceInfo implements EventMarker {
             // A WebView is built only on the main thread; elsewhere the http.agent property is
             // returned uncached, and it may be null.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                String agent = System.getProperty("http.agent");
-                return agent;
+                return System.getProperty("http.agent");
             }
             WebView webView = new WebView(context);
             userAgent = webView.getSettings().getUserAgentString();

@@ -12,8 +12,7 @@ public final class IdGenerator {
 
     public static int randomInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt(max - min + 1) + min;
-        return randomNum;
+        return rand.nextInt(max - min + 1) + min;
     }
 
     public static long createSearchId() {
@@ -24,8 +23,7 @@ public final class IdGenerator {
             int minSeed = 0;
             int randomSeed = randomInt(minSeed, maxSeed);
             long timestamp = System.currentTimeMillis();
-            BigInteger searchIdTemp = new BigInteger(String.valueOf(randomSeed) + timestamp);
-            searchId = searchIdTemp.longValue();
+            searchId = new BigInteger(String.valueOf(randomSeed) + timestamp).longValue();
         } catch (Exception e) {
             Logger.reportError(String.format("create search_id failed,info:%s ", e.toString()), 20001, SdkSettings.getInstance().getStartTime(), 2);
         }

@@ -66,7 +66,6 @@ public final class SignUtil {
         } else {
             Logger.reportError(String.format("get request sign failed"), 20002, SdkSettings.getInstance().getStartTime(), 2);
         }
-        String sign = md5(stringBuffer.toString());
-        return sign;
+        return md5(stringBuffer.toString());
     }
 }

@@ -220,8 +220,7 @@ public final class SplashAdManager implements SplashAd {
 
     public final void fetchConfig() {
         //请求配置信息
-        AdRequestDispatcher.ResultCallback resultCallback = new ConfigResponseHandler(this);
-        requester.requestConfig(resultCallback, slotId);
+        requester.requestConfig(new ConfigResponseHandler(this), slotId);
     }
 
     public final void scheduleTimeout() {
