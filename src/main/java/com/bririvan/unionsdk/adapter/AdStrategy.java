@@ -19,7 +19,7 @@ public interface AdStrategy {
 
 	/**
 	 * set ad request info
-	 * @param adReportInfo ad request
+	 * @param adRequest ad request
 	 */
-	void setAdRequest(AdRequest adReportInfo);
+	void setAdRequest(AdRequest adRequest);
 }
