@@ -20,9 +20,8 @@ public final class UiCallbackUtil {
         } else {
             try {
                 ((Activity) context).runOnUiThread(new CodeResultRunnable(callback, code));
-            } catch (Exception e1) {
-                String errorMessage = String.format("set ads callback caused exception, info: %s", e1.toString());
-                Logger.reportError(errorMessage, 20013, SdkSettings.getInstance().getStartTime(), 2);
+            } catch (Exception e) {
+                Logger.reportError(String.format("set ads callback caused exception, info: %s", e.toString()), 20013, SdkSettings.getInstance().getStartTime(), 2);
             }
         }
     }
@@ -37,9 +36,8 @@ public final class UiCallbackUtil {
         } else {
             try {
                 ((Activity) context).runOnUiThread(new ResultDispatcher(callback, code, extraCode, message));
-            } catch (Exception e1) {
-                String errorMessage = String.format("set ads callback caused exception, info: %s", e1.toString());
-                Logger.reportError(errorMessage, 20013, SdkSettings.getInstance().getStartTime(), 2);
+            } catch (Exception e) {
+                Logger.reportError(String.format("set ads callback caused exception, info: %s", e.toString()), 20013, SdkSettings.getInstance().getStartTime(), 2);
             }
         }
     }
