@@ -28,7 +28,7 @@ public final class TimerHelper {
             // mContext must be an Activity; otherwise the cast fails and the error is reported as
             // 20012.
             try {
-                ((Activity) mContext).runOnUiThread(new AdEventRunnable2(listener, errCode));
+                ((Activity) mContext).runOnUiThread(new AdErrorRunnable(listener, errCode));
             } catch (Exception e) {
                 SdkLog.reportError(String.format(Messages.adsCallbackErrorMsg, e.toString()), 20012, AdConfig.getInstance().getStartTime(), 2);
             }

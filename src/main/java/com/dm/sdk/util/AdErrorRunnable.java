@@ -6,12 +6,12 @@ import com.dm.sdk.ad2.AdEventListener;
 /**
  * Carries an error code to the listener as an event of type 5.
  */
-public final class AdEventRunnable2 implements Runnable {
+public final class AdErrorRunnable implements Runnable {
     public final AdEventListener listener;
 
     public final int code;
 
-    public AdEventRunnable2(AdEventListener listener, int code) {
+    public AdErrorRunnable(AdEventListener listener, int code) {
         this.listener = listener;
         this.code = code;
     }
