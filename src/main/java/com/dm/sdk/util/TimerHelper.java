@@ -20,15 +20,15 @@ public final class TimerHelper {
     /**
      * Cancelling first discards the timer's remaining scheduled tasks.
      */
-    public static void dispatchEvent(Timer timer, int errCode, AdEventListener listener, Context mContext) {
+    public static void dispatchEvent(Timer timer, int errCode, AdEventListener listener, Context context) {
         cancelTimer(timer);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             listener.onAdEvent(new AdEvent(5, new Object[]{errCode}));
         } else {
-            // mContext must be an Activity; otherwise the cast fails and the error is reported as
+            // context must be an Activity; otherwise the cast fails and the error is reported as
             // 20012.
             try {
-                ((Activity) mContext).runOnUiThread(new AdErrorRunnable(listener, errCode));
+                ((Activity) context).runOnUiThread(new AdErrorRunnable(listener, errCode));
             } catch (Exception e) {
                 SdkLog.reportError(String.format(Messages.adsCallbackErrorMsg, e.toString()), 20012, AdConfig.getInstance().getStartTime(), 2);
             }
