@@ -123,10 +123,10 @@ public abstract class AdActivityBase {
     }
 
     /**
-     * Ads are allowed when no SdkInfo exists; otherwise only while the network is connected.
+     * Ads are allowed when no AppInfo exists; otherwise only while the network is connected.
      */
     public boolean isAdAllowed() {
-        AppInfo appInfo = AdConfig.getInstance().newSdkInfo();
+        AppInfo appInfo = AdConfig.getInstance().newAppInfo();
         return appInfo == null || appInfo.isNetworkConnected();
     }
 }

@@ -136,11 +136,11 @@ public final class AdConfig implements ConfigSource {
 	}
 
 
-	public AppInfo newSdkInfo() {
+	public AppInfo newAppInfo() {
 		return new AppInfo(context);
 	}
 
-	public OaidHelper newAppInfo() {
+	public OaidHelper newOaidHelper() {
 		return new OaidHelper(context);
 	}
 	public String getChannel(){

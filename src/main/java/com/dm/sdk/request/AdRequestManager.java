@@ -147,21 +147,21 @@ public final class AdRequestManager implements AdRequestListener {
      */
     public static Map<String, Object> buildRequestBody(Map<String, Object> params) {
         try {
-            AppInfo sdkInfo = AdConfig.getInstance().newSdkInfo();
-            // appInfo only decides whether the channel is set; nothing else is read from it.
-            OaidHelper appInfo = AdConfig.getInstance().newAppInfo();
+            AppInfo appInfo = AdConfig.getInstance().newAppInfo();
+            // oaidHelper only decides whether the channel is set; nothing else is read from it.
+            OaidHelper oaidHelper = AdConfig.getInstance().newOaidHelper();
             DeviceInfo deviceInfo = AdConfig.getInstance().newDeviceInfo();
             AdRequest.Builder request = AdRequest.newBuilder();
             request.setSdkVersion(Endpoints.getSdkVersion());
             request.setRequestId(RandomUtil.generateId());
             AdRequest.Device.Builder device = AdRequest.Device.newBuilder();
             device.setAppKey(AdConfig.getInstance().getAppKey());
-            if (sdkInfo != null) {
-                device.setPackageName(sdkInfo.getPackageName());
-                device.setAppName(sdkInfo.getAppName());
-                device.setVersionName(sdkInfo.getVersionName());
-            }
             if (appInfo != null) {
+                device.setPackageName(appInfo.getPackageName());
+                device.setAppName(appInfo.getAppName());
+                device.setVersionName(appInfo.getVersionName());
+            }
+            if (oaidHelper != null) {
                 String channel = AdConfig.getInstance().getChannel();
                 // Protobuf string setters reject null, so a missing channel is sent as "".
                 device.setChannel(TextUtils.isEmpty(channel) ? "" : channel);
