@@ -18,13 +18,13 @@ public final class AdConfig implements ConfigSource {
 
 	public long startTime;
 	public String appKey;
-	public int poolSize;
+	public int gyroscopeZ;
 	public int timeout;
-	public int cacheSize;
+	public int gyroscopeY;
 	public String channel;
-	public long reportTime;
+	public long gyroscopeTime;
 	public long endTime;
-	public int retryLimit;
+	public int gyroscopeX;
 	public static AdConfig instance = new AdConfig();
 	public boolean initialized = false;
 	public Context context;
@@ -40,8 +40,8 @@ public final class AdConfig implements ConfigSource {
 	public AdInfo newAdInfo(){
 		return new AdInfo(context);
 	}
-	public void setRetryLimit(int retryLimit){
-		this.retryLimit = retryLimit;
+	public void setGyroscopeX(int gyroscopeX){
+		this.gyroscopeX = gyroscopeX;
 	}
 
 	public void setStartTime(long startTime) {
@@ -108,8 +108,8 @@ public final class AdConfig implements ConfigSource {
 		return TextUtils.isEmpty(appKey) ? "" : appKey;
 	}
 
-	public void setCacheSize(int cacheSize) {
-		this.cacheSize = cacheSize;
+	public void setGyroscopeY(int gyroscopeY) {
+		this.gyroscopeY = gyroscopeY;
 	}
 
 	public void setEndTime(long endTime) {
@@ -124,11 +124,11 @@ public final class AdConfig implements ConfigSource {
 		return new DeviceInfo(context);
 	}
 
-	public void setPoolSize(int poolSize) {
-		this.poolSize = poolSize;
+	public void setGyroscopeZ(int gyroscopeZ) {
+		this.gyroscopeZ = gyroscopeZ;
 	}	
-	public void setReportTime(long reportTime) {
-		this.reportTime = reportTime;
+	public void setGyroscopeTime(long gyroscopeTime) {
+		this.gyroscopeTime = gyroscopeTime;
 	}
 
 	public void setTimeout(int timeout) {

@@ -157,13 +157,13 @@ public final class SplashAD {
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
                 if (null == sensorEvent) return;
-                // Each gyroscope reading stamps the report time and stores the three axis rates
+                // Each gyroscope reading stamps its time and stores the three axis rates
                 // (rad/s) times 1000, truncated to int. For example, 0.0125 becomes 12 and -0.0019
                 // becomes -1.
-                AdConfig.getInstance().setReportTime(System.currentTimeMillis());
-                AdConfig.getInstance().setRetryLimit((int) (sensorEvent.values[0] * 1000));
-                AdConfig.getInstance().setCacheSize((int) (sensorEvent.values[1] * 1000));
-                AdConfig.getInstance().setPoolSize((int) (sensorEvent.values[2] * 1000));
+                AdConfig.getInstance().setGyroscopeTime(System.currentTimeMillis());
+                AdConfig.getInstance().setGyroscopeX((int) (sensorEvent.values[0] * 1000));
+                AdConfig.getInstance().setGyroscopeY((int) (sensorEvent.values[1] * 1000));
+                AdConfig.getInstance().setGyroscopeZ((int) (sensorEvent.values[2] * 1000));
             }
 
             @Override
