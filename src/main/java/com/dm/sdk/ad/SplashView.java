@@ -126,8 +126,8 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 	}
 
 	@Override
-	public void onStateChange(int state) {
-		this.timeout = state;
+	public void setTimeout(int timeout) {
+		this.timeout = timeout;
 	}
 
 	public final void showImage(Bitmap bitmap) {

@@ -51,14 +51,14 @@ public final class SplashAD {
      * @param splashAdListener SplashADListener
      */
     public SplashAD(Activity activity, String appId, String posId, SplashAdListener splashAdListener) {
-        // Delegates with t = 0, which is forwarded to onStateChange.
+        // Delegates with timeout = 0, which is forwarded to setTimeout.
         this(activity, appId, posId, splashAdListener, 0);
     }
 
     public SplashAD() {
     }
 
-    public SplashAD(Activity activity, String appId, String posId, SplashAdListener splashAdListener, int t) {
+    public SplashAD(Activity activity, String appId, String posId, SplashAdListener splashAdListener, int timeout) {
         // The listener is not yet assigned here, so a null activity is only logged with 40020 and
         // no callback fires.
         if (null == activity) {
@@ -99,8 +99,8 @@ public final class SplashAD {
                 notifyNoAd(listener, 40004);
             }
             adInstance.setAdListener(new AdListenerAdapter());
-            // The t value from the constructor is passed on here.
-            adInstance.onStateChange(t);
+            // The timeout from the constructor is passed on here.
+            adInstance.setTimeout(timeout);
             // 容器已提前设置时立即展示
             if (container != null) {
                 fetchAndShowIn(container);
