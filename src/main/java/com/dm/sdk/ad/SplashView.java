@@ -47,7 +47,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 
 	public float containerHeight;
 
-	public float screenDensity;
+	public float screenHeight;
 	public int timeout;
 
 	public Timer timeoutTimer;
@@ -216,10 +216,10 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 				container.removeAllViews();
 
 				containerHeight = container.getHeight();
-				screenDensity = AdConfig.getInstance()
+				screenHeight = AdConfig.getInstance()
 						.newDeviceInfo().getScreenHeight();
 
-				if (containerHeight / screenDensity < 0.7F) {
+				if (containerHeight / screenHeight < 0.7F) {
 					UiEventDispatcher.dispatchWithValue(listener, context,
 							5, 40002);
 					return;
