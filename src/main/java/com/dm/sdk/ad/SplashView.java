@@ -57,7 +57,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 	public Button skipButton;
 
 	public AdResponse adData;
-	public AdResponse.Body adResponse;
+	public AdResponse.Body adBody;
 	public AdResponse.Body.Item adItem;
 	public boolean shown;
 
@@ -189,8 +189,8 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 				return;
 			}
 
-			adResponse = adData.getBody();
-			adItem = adResponse.getItem();
+			adBody = adData.getBody();
+			adItem = adBody.getItem();
 
 			AdConfig.getInstance().setStartTime(adData.getStartTime());
 			String loadAdTimeMsg = String.format(Messages.fetchAdTimeMsg,
