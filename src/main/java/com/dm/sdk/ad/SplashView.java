@@ -63,17 +63,17 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 
 	public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new LayoutListener(this);
 	public View.OnClickListener clickListener = new ClickListener(this);
-	public String tag;
+	public String appId;
 	public Resources resources;
 
 	/**
 	 * 初始化信息，开屏广告
 	 */
-	public SplashView(Activity context, String tag, String slotId) {
+	public SplashView(Activity context, String appId, String slotId) {
 		this.context = context;
 		this.resources = this.context.getResources();
 		this.slotId = slotId;
-		this.tag = tag;
+		this.appId = appId;
 
 		applyConfiguration();
 	}
