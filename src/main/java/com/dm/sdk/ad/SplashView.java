@@ -165,7 +165,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 	@Override
 	public void onContainerReady(ViewGroup parent) {
 		if (parent instanceof ViewGroup) {
-			addContainer((ViewGroup) parent);
+			addContainer(parent);
 		} else {
 			SdkLog.reportError(String.format(Messages.wrongLayoutTypeMsg),
 					40010,
