@@ -253,8 +253,8 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 		}
 	}
 
-	public final boolean isValidItem(AdResponse.Body.Item paramAdItem) {
-		if (TextUtils.isEmpty(paramAdItem.getActionUrl()))
+	public final boolean isValidItem(AdResponse.Body.Item item) {
+		if (TextUtils.isEmpty(item.getActionUrl()))
 			return false;
 		return true;
 	}
@@ -271,16 +271,16 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 		requestManager.reportStats(adData, Messages.noImpEventType, "");
 	}
 
-	public final void addContainer(ViewGroup paramViewGroup) {
+	public final void addContainer(ViewGroup parent) {
 		try {
 			this.container = new FrameLayout(this.context);
-			FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 					-1, -1);
 
-			this.container.setLayoutParams(localLayoutParams);
-			paramViewGroup.addView(this.container);
+			this.container.setLayoutParams(layoutParams);
+			parent.addView(this.container);
 
-			if (paramViewGroup.getVisibility() == 4) { // 隐藏的容器
+			if (parent.getVisibility() == 4) { // 隐藏的容器
 				UiEventDispatcher.dispatchWithValue(listener, context,
 						5, 40001);
 				return;
