@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -275,12 +276,12 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 		try {
 			this.container = new FrameLayout(this.context);
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-					-1, -1);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			this.container.setLayoutParams(layoutParams);
 			parent.addView(this.container);
 
-			if (parent.getVisibility() == 4) { // 隐藏的容器
+			if (parent.getVisibility() == View.INVISIBLE) { // 隐藏的容器
 				UiEventDispatcher.dispatchWithValue(listener, context,
 						5, 40001);
 				return;
@@ -303,15 +304,15 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 		adImage = new ImageView(context);
 		adImage.setOnClickListener(clickListener);
 		adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		RelativeLayout.LayoutParams adImageLp = new RelativeLayout.LayoutParams(-1,
-				-1);
+		RelativeLayout.LayoutParams adImageLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		container.addView(adImage, adImageLp);
-		skipButton = ButtonFactory.createButton(context, "跳过", 14F, -1,
+		skipButton = ButtonFactory.createButton(context, "跳过", 14F, Color.WHITE,
 				Color.argb(150, 0, 0, 0));
 		skipButton.setOnClickListener(clickListener);
 		FrameLayout.LayoutParams skipLp = new FrameLayout.LayoutParams(
 				DensityUtil.dipToPx(context, 70F), DensityUtil.dipToPx(context, 30F));
-		skipLp.gravity = 8388613;
+		skipLp.gravity = Gravity.END;
 		skipLp.topMargin = DensityUtil.dipToPx(context, 15F);
 		skipLp.rightMargin = DensityUtil.dipToPx(context, 15F);
 		container.addView(skipButton, skipLp);
