@@ -66,7 +66,7 @@ public abstract class AdActivityBase {
             background.setCornerRadius(DensityUtil.dipToPx(context, 4.0F));
             background.setColor(Color.argb(150, 0, 0, 0));
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 textView.setBackground(background);
             } else {
                 textView.setBackgroundDrawable(background);

@@ -29,7 +29,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         ViewTreeObserver observer = SplashView.getContainer(adHolder).getViewTreeObserver();
         if (observer != null && observer.isAlive()) {
             // removeOnGlobalLayoutListener exists from API 16; older versions use the older name.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 observer.removeOnGlobalLayoutListener(this);
             } else {
                 observer.removeGlobalOnLayoutListener(this);

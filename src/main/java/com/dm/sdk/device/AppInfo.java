@@ -61,7 +61,7 @@ public final class AppInfo implements AdTag {
             return versionName;
         }
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             if (packageInfo != null) {
                 versionName = packageInfo.versionName;
             }

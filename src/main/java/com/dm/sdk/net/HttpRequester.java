@@ -171,7 +171,7 @@ public final class HttpRequester {
             }
 
             try {
-                if (connection.getResponseCode() == 200) {         //响应码为200时表示访问成功
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {         //响应码为200时表示访问成功
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(connection.getInputStream(), "UTF-8")   //读取流，设置UTF-8编码
                     );
@@ -280,7 +280,7 @@ public final class HttpRequester {
                 connection.setDoInput(true);
                 connection.connect();
 
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = connection.getInputStream();
                     // decodeStream returns null for data it cannot decode.

@@ -3,6 +3,7 @@ package com.dm.sdk.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.dm.sdk.ad2.AdConfig;
 import com.dm.sdk.ads.DMAdActivity;
@@ -65,8 +66,8 @@ public final class AdActivityChecker {
 			};
 
 			HashSet<String> permissionSet = new HashSet(Arrays.asList(requiredPermissions));
-			// 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions.
-			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+			// GET_PERMISSIONS fills requestedPermissions.
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 			String[] permissions = info.requestedPermissions;
 			// requestedPermissions is null when the manifest requests none. Arrays.asList then
 			// throws, so 40003 is reported and false returned.
