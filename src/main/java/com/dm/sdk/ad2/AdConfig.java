@@ -58,7 +58,7 @@ public final class AdConfig implements ConfigSource {
 			if(context == null){
 				SdkLog.reportError(String.format(Messages.settingInitContextNullMsg),
 						40013,
-						((AdConfig)getInstance()).getStartTime(),
+						getInstance().getStartTime(),
 						4);
 				return false;
 			}
@@ -88,13 +88,13 @@ public final class AdConfig implements ConfigSource {
 			} else {
 				SdkLog.reportError(String.format(Messages.settingInitArgsNullMsg),
 						40013,
-						((AdConfig)getInstance()).getStartTime(),
+						getInstance().getStartTime(),
 						4);
 			}
 		} catch (Exception e) {
 			SdkLog.reportError(String.format(Messages.settingInitErrorMsg, e.toString()),
 					40013,
-					((AdConfig)getInstance()).getStartTime(),
+					getInstance().getStartTime(),
 					4);
 		}
 

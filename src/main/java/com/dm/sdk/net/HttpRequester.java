@@ -124,7 +124,7 @@ public final class HttpRequester {
         } catch (Exception e) {
             SdkLog.reportError(String.format(Messages.httpConnCreateErrorMsg, e.toString()),
                     10013,
-                    ((AdConfig)AdConfig.getInstance()).getStartTime(),
+                    AdConfig.getInstance().getStartTime(),
                     1);
         }
         return conn;
@@ -165,7 +165,7 @@ public final class HttpRequester {
             if (connection == null) {
                 SdkLog.reportError(String.format(Messages.httpConnNullMsg),
                         10014,
-                        ((AdConfig)AdConfig.getInstance()).getStartTime(),
+                        AdConfig.getInstance().getStartTime(),
                         1);
                 return null;
             }

@@ -199,7 +199,7 @@ public final class AdRequestManager implements AdRequestListener {
             // params must hold "ppid", "ch" and "cw". ch and cw must be Integer values, since
             // another boxed type throws ClassCastException, which the catch below handles.
             device.setPpid((String) params.get("ppid"));
-            device.setContainerHeight((long) ((Integer) params.get("ch")).intValue());
+            device.setContainerHeight(((Integer) params.get("ch")).intValue());
             device.setContainerWidth(((Integer) params.get("cw")).intValue());
             device.setApiVersion(1);
             request.setDevice(device.build());

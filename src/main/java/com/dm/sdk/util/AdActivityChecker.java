@@ -44,7 +44,7 @@ public final class AdActivityChecker {
 
 			SdkLog.reportError(String.format(Messages.activityRequiredMsg, activityName[0]),
 					40001,
-					((AdConfig)AdConfig.getInstance()).getStartTime(),
+					AdConfig.getInstance().getStartTime(),
 					4);
 			return false;
 		}
@@ -84,14 +84,14 @@ public final class AdActivityChecker {
 				String permission = (String)iterator.next();
 				SdkLog.reportError(String.format(Messages.permissionRequiredMsg, permission),
 						40002,
-						((AdConfig)AdConfig.getInstance()).getStartTime(),
+						AdConfig.getInstance().getStartTime(),
 						4);
 				++count;
 			}
 		} catch (Exception e) {
 			SdkLog.reportError(Messages.checkPermissionsErrorMsg,
 					40003,
-					((AdConfig)AdConfig.getInstance()).getStartTime(),
+					AdConfig.getInstance().getStartTime(),
 					4);
 			return false;
 		}

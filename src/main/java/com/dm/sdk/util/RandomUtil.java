@@ -32,7 +32,7 @@ public final class RandomUtil {
 		} catch (Exception e) {
 			SdkLog.reportError(String.format(Messages.trackIdErrorMsg, e.toString()),
 					20006,
-					((AdConfig)AdConfig.getInstance()).getStartTime(),
+					AdConfig.getInstance().getStartTime(),
 					2);
 		}
 		

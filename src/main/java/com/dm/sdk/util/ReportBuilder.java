@@ -66,7 +66,7 @@ public final class ReportBuilder {
         catch (IOException e) {
             SdkLog.reportError(String.format(Messages.eventParamErrorMsg, e.toString()),
                     20005,
-                    ((AdConfig)AdConfig.getInstance()).getStartTime(),
+                    AdConfig.getInstance().getStartTime(),
                     2);
         }
 

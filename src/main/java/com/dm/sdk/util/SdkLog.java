@@ -19,7 +19,7 @@ public final class SdkLog {
      */
     public static void logIfDebug(AdResponse response, String status, int errCode, int errLevel) {
         if (response.getConfig().getDebugFlag() == 1) {
-            reportError(status, errCode, ((AdConfig) AdConfig.getInstance()).getStartTime(), errLevel);
+            reportError(status, errCode, AdConfig.getInstance().getStartTime(), errLevel);
         }
     }
 

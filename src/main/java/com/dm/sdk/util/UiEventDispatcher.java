@@ -25,7 +25,7 @@ public final class UiEventDispatcher {
             } catch (Exception e) {
                 SdkLog.reportError(String.format(Messages.adsCallbackErrorMsg, e.toString()),
                         20012,
-                        ((AdConfig) AdConfig.getInstance()).getStartTime(),
+                        AdConfig.getInstance().getStartTime(),
                         2);
             }
         }
@@ -44,7 +44,7 @@ public final class UiEventDispatcher {
             } catch (Exception e) {
                 SdkLog.reportError(String.format(Messages.adsCallbackErrorMsg, e.toString()),
                         20012,
-                        ((AdConfig) AdConfig.getInstance()).getStartTime(),
+                        AdConfig.getInstance().getStartTime(),
                         2);
             }
         }
