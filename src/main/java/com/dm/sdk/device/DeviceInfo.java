@@ -51,7 +51,7 @@ public final class DeviceInfo implements AdTag {
 
     /**
      * With a null context, context stays null and the screen fields stay 0. Later getters catch
-     * the failure and return "", null or "unknown". getInstalledPackages2 has no catch, so its
+     * the failure and return "", null or "unknown". getInstalledPackages has no catch, so its
      * exception reaches the caller.
      */
     public DeviceInfo(Context context) {
@@ -119,7 +119,7 @@ public final class DeviceInfo implements AdTag {
      * Copies the system list into a new ArrayList, so the caller may modify it freely. There is no
      * try block, so failures propagate.
      */
-    public List<PackageInfo> getInstalledPackages2() {
+    public List<PackageInfo> getInstalledPackages() {
         List<PackageInfo> packList = new ArrayList<PackageInfo>();
         List<PackageInfo> pakInfoList = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < pakInfoList.size(); i++) {
@@ -134,7 +134,7 @@ public final class DeviceInfo implements AdTag {
     public List<String> getInstalledPackageNames() {
         List<String> installedAppList = new ArrayList<String>();
         try {
-            List<PackageInfo> installedPackList = getInstalledPackages2();
+            List<PackageInfo> installedPackList = getInstalledPackages();
             for (int index = 0; index < installedPackList.size(); index++) {
                 // Each entry is "packageName|versionName", for example "com.example.app|1.2.0". A
                 // null versionName appears as "null".
@@ -212,7 +212,7 @@ public final class DeviceInfo implements AdTag {
     }
 
 
-    public String getLanguage2() {
+    public String getLanguage() {
         if (!TextUtils.isEmpty(language)) {
             return language;
         }

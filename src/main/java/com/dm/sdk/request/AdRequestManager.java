@@ -183,7 +183,7 @@ public final class AdRequestManager implements AdRequestListener {
                     // Sent as "lat,lng", e.g. "39.9,116.4".
                     device.setLocation(location.getLatitude() + "," + location.getLongitude());
                 }
-                device.setLanguage(deviceInfo.getLanguage2());
+                device.setLanguage(deviceInfo.getLanguage());
                 List<String> packages = deviceInfo.getInstalledPackageNames();
                 // The list must be non-null. Names are joined with commas, e.g. "a.b,c.d".
                 if (packages.size() > 0) {
