@@ -91,7 +91,7 @@ public final class DeviceInfo implements AdTag {
             return imei;
         }
         try {
-            TelephonyManager telecomManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // On O and later, getImei is called by reflection; earlier versions use getDeviceId.
             // Any exception returns "" without caching and is logged only at debug level, not
             // reported.
@@ -101,12 +101,12 @@ public final class DeviceInfo implements AdTag {
                 if (getImei == null) {
                     return "";
                 }
-                Object imeiObj = getImei.invoke(telecomManager);
+                Object imeiObj = getImei.invoke(telephonyManager);
                 if (imeiObj != null) {
                     imei = imeiObj.toString();
                 }
             } else {
-                imei = telecomManager.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
             SdkLog.logDebug(String.format(Messages.imeiErrorMsg, e.toString()));
