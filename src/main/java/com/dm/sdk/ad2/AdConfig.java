@@ -152,7 +152,7 @@ public final class AdConfig implements ConfigSource {
 	}
 
 	/**
-	 * Zero or a negative value means unset; openConnection2 then uses 10 seconds.
+	 * Zero or a negative value means unset; openConnection then uses 10 seconds.
 	 */
 	public int getTimeout(){
 		return this.timeout;

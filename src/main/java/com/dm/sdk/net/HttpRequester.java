@@ -65,7 +65,7 @@ public final class HttpRequester {
     }
 
     /**
-     * openConnection2 sends params only for POST, so any GET query must already be part of url.
+     * openConnection sends params only for POST, so any GET query must already be part of url.
      */
     public StringTask get(String url, Map<String,Object> params, final ResultCallback callback){
 
@@ -79,7 +79,7 @@ public final class HttpRequester {
      * code 10013 and returns whatever connection exists so far, possibly null, so callers must
      * check for null.
      */
-    public final HttpURLConnection openConnection2(String destUrl, Map<String, Object> params,
+    public final HttpURLConnection openConnection(String destUrl, Map<String, Object> params,
                                               String method){
         HttpURLConnection conn = null;
         try {
@@ -161,7 +161,7 @@ public final class HttpRequester {
         @Override
         public String doInBackground(Map<String, Object>... params) {
 
-            connection = openConnection2(url, params[0], method);
+            connection = openConnection(url, params[0], method);
             if (connection == null) {
                 SdkLog.reportError(String.format(Messages.httpConnNullMsg),
                         10014,
@@ -267,7 +267,7 @@ public final class HttpRequester {
         }
 
         /**
-         * This uses the default timeouts and none of openConnection2's headers. Any exception,
+         * This uses the default timeouts and none of openConnection's headers. Any exception,
          * non-200 status or undecodable image yields null, which onPostExecute reports as 50101.
          */
         @Override
