@@ -228,13 +228,13 @@ public final class HttpRequester {
          * passed, which is 200 when a 200 body decrypted to nothing. Without one, 50002 is passed.
          */
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             if(callback == null)
                 return;
 
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(result)) {
                 if(connection != null) {
                     try {
                         callback.onError(connection.getResponseCode(), connection.getResponseMessage());
@@ -247,7 +247,7 @@ public final class HttpRequester {
                 }
             }
             else {
-                callback.onSuccess(s);
+                callback.onSuccess(result);
             }
         }
 
