@@ -26,15 +26,15 @@ public interface IdentifierService extends IInterface {
             if (iin != null && (iin instanceof IdentifierService)) {
                 return (IdentifierService) iin;
             } else {
-                return new Proxy2(binder);
+                return new Proxy(binder);
             }
 
         }
 
-        private static class Proxy2 implements IdentifierService {
+        private static class Proxy implements IdentifierService {
             public IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
