@@ -140,7 +140,7 @@ public class AdServer {
                     }
                     break;
                 case "/stats":
-                    JSONArray records = new JSONObject(AesCipher.decrypt(Messages.getBytesString(), query.get("data")).trim())
+                    JSONArray records = new JSONObject(AesCipher.decrypt(Messages.getAesKey(), query.get("data")).trim())
                             .getJSONArray("stats");
                     for (int i = 0; i < records.length(); i++) {
                         JSONObject record = records.getJSONObject(i);
@@ -194,14 +194,14 @@ public class AdServer {
                             + "&data=__DATA__&tms=__TMS__&track_id=__TRACK_ID__&sign=__SIGN__"));
         }
         String text = Base64.encodeToString(response.build().toByteArray(), Base64.NO_WRAP);
-        send(exchange, 200, AesCipher.encrypt(Messages.getBytesString(), text).getBytes("UTF-8"));
+        send(exchange, 200, AesCipher.encrypt(Messages.getAesKey(), text).getBytes("UTF-8"));
     }
 
     /**
      * AES text of the Base64 of a protobuf message, as the SDK sends it.
      */
     public static byte[] decode(String message) {
-        return Base64.decode(AesCipher.decrypt(Messages.getBytesString(), message), Base64.DEFAULT);
+        return Base64.decode(AesCipher.decrypt(Messages.getAesKey(), message), Base64.DEFAULT);
     }
 
     /**

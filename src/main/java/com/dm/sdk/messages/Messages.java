@@ -4,7 +4,7 @@ import com.dm.sdk.common.util.AdError;
 
 public final class Messages {
     // 16-byte key material, returned as a string
-    public static String getBytesString() {
+    public static String getAesKey() {
         // The bytes go through new String with the platform default charset, so the text depends
         // on that charset, not only on these values.
         byte[] bytes = {82, 69, 80, 76, 65, 67, 69, 95, 87, 73,

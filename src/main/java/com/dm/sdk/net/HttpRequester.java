@@ -190,7 +190,7 @@ public final class HttpRequester {
                     String resultString = null;
                     // POST responses must be in AesCipher's format: Base64 with the IV first.
                     if ("POST".equals(method)) {
-                        resultString = AesCipher.decrypt(Messages.getBytesString(), buffer.toString());
+                        resultString = AesCipher.decrypt(Messages.getAesKey(), buffer.toString());
                     } else if("GET".equals(method)) {
                         resultString = buffer.toString();
                     } else {                //错误的方法,不处理请求

@@ -87,7 +87,7 @@ public final class AdRequestManager implements AdRequestListener {
         statsList.add(item);
         itemMap.put("stats", statsList);
         String dataInfo = new JSONObject(itemMap).toString();
-        String encryptedMsg = AesCipher.encrypt(Messages.getBytesString(), dataInfo);
+        String encryptedMsg = AesCipher.encrypt(Messages.getAesKey(), dataInfo);
         Map<String, Object> payload = new HashMap<>();
         payload.put("search_id", data.getSearchId());
         payload.put("track_id", trackId);
@@ -210,7 +210,7 @@ public final class AdRequestManager implements AdRequestListener {
             byte[] byteArray = outputStream.toByteArray();
             // NO_WRAP keeps line breaks out of the encoded text that gets encrypted.
             String protoStr = new String(Base64.encode(byteArray, Base64.NO_WRAP));
-            String encryptMsg = AesCipher.encrypt(Messages.getBytesString(), protoStr);
+            String encryptMsg = AesCipher.encrypt(Messages.getAesKey(), protoStr);
             Map<String, Object> requestMap = new HashMap<>();
             requestMap.put("sv", Endpoints.getSdkVersion());
             requestMap.put("msg", encryptMsg);

@@ -53,7 +53,7 @@ public final class ReportBuilder {
             String base64String = new String(Base64.encode(bytes, Base64.NO_WRAP));
             // The result has AesCipher's layout, including the line breaks that Base64.DEFAULT
             // inserts.
-            String encryptString = AesCipher.encrypt(Messages.getBytesString(), base64String);
+            String encryptString = AesCipher.encrypt(Messages.getAesKey(), base64String);
 
             int sv = Endpoints.getSdkVersion();
             // Endpoints.buildEventUrl reads both keys and unboxes sv as an Integer.

@@ -189,7 +189,7 @@ public class SplashADTest {
         // the answer cut short is no Base64
         new ContentCallback((SplashView) splashAD.adInstance).onSuccess("CNAQA");
         assertEquals(50002, noAd.getErrorCode());
-        String key = Messages.getBytesString();
+        String key = Messages.getAesKey();
         assertEquals("CNAQARgB", AesCipher.decrypt(key, AesCipher.encrypt(key, "CNAQARgB")));
     }
 
