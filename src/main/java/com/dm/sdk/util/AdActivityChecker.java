@@ -65,21 +65,21 @@ public final class AdActivityChecker {
 					"android.permission.ACCESS_NETWORK_STATE"
 			};
 
-			HashSet<String> permissionSet = new HashSet(Arrays.asList(requiredPermissions));
+			HashSet<String> requiredSet = new HashSet(Arrays.asList(requiredPermissions));
 			// GET_PERMISSIONS fills requestedPermissions.
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 			String[] permissions = info.requestedPermissions;
 			// requestedPermissions is null when the manifest requests none. Arrays.asList then
 			// throws, so 40003 is reported and false returned.
-			HashSet permissionSet2 = new HashSet(Arrays.asList(permissions));
-			HashSet permissionSet3 = new HashSet();
+			HashSet requestedSet = new HashSet(Arrays.asList(permissions));
+			HashSet missingSet = new HashSet();
 
-			permissionSet3.clear();
-			permissionSet3.addAll(permissionSet);
+			missingSet.clear();
+			missingSet.addAll(requiredSet);
 			// What remains is the required permissions the manifest does not request.
-			permissionSet3.removeAll(permissionSet2);
+			missingSet.removeAll(requestedSet);
 
-			Iterator iterator = permissionSet3.iterator();
+			Iterator iterator = missingSet.iterator();
 			while (iterator.hasNext()) {
 				String permission = (String)iterator.next();
 				SdkLog.reportError(String.format(Messages.permissionRequiredMsg, permission),
