@@ -117,7 +117,7 @@ public final class OaidHelper implements MessageListener, AdTag {
                 Object proxy = Proxy.newProxyInstance(OaidHelper.class.getClassLoader(), new Class[]{listenerClass}, handler);
                 initSdkMethod.invoke(null, this.context, true, proxy);
             }
-        } catch (ClassNotFoundException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e1) {
+        } catch (ClassNotFoundException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
         }
 
         // without MSA SDK, fall back to the Huawei OpenIDs service on EMUI

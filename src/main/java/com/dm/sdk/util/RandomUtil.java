@@ -14,8 +14,8 @@ public final class RandomUtil {
 	 */
 	public static int nextRandomInt(int start, int end) {
 		Random random = new Random();
-		int seed = end - start + 1;
-		return random.nextInt(seed) + start;
+		int bound = end - start + 1;
+		return random.nextInt(bound) + start;
 	}
 	
 	public static long generateId() {
