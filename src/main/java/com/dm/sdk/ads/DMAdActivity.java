@@ -85,15 +85,15 @@ public final class DMAdActivity extends Activity {
         // Any exception is reported with code 50010, and the caller then receives null instead of
         // a layout.
         try {
-            LinearLayout abstractLayout = new LinearLayout(this);
-            abstractLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout rootLayout = new LinearLayout(this);
+            rootLayout.setOrientation(LinearLayout.VERTICAL);
 
             RelativeLayout titleBar = new RelativeLayout(this);
             // The title bar is 40dp high. The close and more buttons are 60dp wide each, pinned to
             // the left and right edges.
             final RelativeLayout.LayoutParams titleBarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this, 40));
             titleBar.setBackgroundColor(Color.WHITE);
-            abstractLayout.addView(titleBar, titleBarLayoutParams);
+            rootLayout.addView(titleBar, titleBarLayoutParams);
 
             // 关闭按钮
             closeButton = ButtonFactory.createButton(this, "\u53d6\u6d88", 15, Color.BLACK, Color.argb(0, 0, 0, 0));
@@ -130,8 +130,8 @@ public final class DMAdActivity extends Activity {
             // MATCH_PARENT height in the vertical LinearLayout fills the space left below the 40dp
             // title bar.
             final LinearLayout.LayoutParams webViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            abstractLayout.addView(webView, webViewLayoutParams);
-            return abstractLayout;
+            rootLayout.addView(webView, webViewLayoutParams);
+            return rootLayout;
         } catch (Exception e) {
             SdkLog.reportError(String.format(Messages.webviewContentErrorMsg, e.toString()), 50010, AdConfig.getInstance().getStartTime(), 5);
         }
