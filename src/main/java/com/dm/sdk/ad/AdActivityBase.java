@@ -92,8 +92,7 @@ public abstract class AdActivityBase {
         // All three arguments are required; if any is missing, nothing opens and 50004 is
         // reported.
         if (context == null || TextUtils.isEmpty(adLink) || TextUtils.isEmpty(fallbackLink)) {
-            String errorMsg = String.format(Messages.landingPageParamsErrorMsg, context, adLink, fallbackLink);
-            SdkLog.reportError(errorMsg, 50004,
+            SdkLog.reportError(String.format(Messages.landingPageParamsErrorMsg, context, adLink, fallbackLink), 50004,
                     AdConfig.getInstance().getStartTime(), 5);
             return;
         }
@@ -115,8 +114,7 @@ public abstract class AdActivityBase {
             try {
                 context.startActivity(fallbackIntent);
             } catch (Exception ee) {
-                String errorMsg = String.format(Messages.landingPageExceptionMsg, ee.toString());
-                SdkLog.reportError(errorMsg, 50006,
+                SdkLog.reportError(String.format(Messages.landingPageExceptionMsg, ee.toString()), 50006,
                         AdConfig.getInstance().getStartTime(), 5);
             }
         }

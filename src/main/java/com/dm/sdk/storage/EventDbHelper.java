@@ -22,8 +22,7 @@ public final class EventDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db != null) {
-            String sql = "CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv test ,msg test)";
-            db.execSQL(sql);
+            db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv test ,msg test)");
         } else {
             SdkLog.reportError(String.format(Messages.sqliteCreateErrorMsg), 40014, AdConfig.getInstance().getStartTime(), 4);
         }
@@ -32,9 +31,7 @@ public final class EventDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drops and recreates the table, so every stored event is lost on upgrade.
-        String sql = "drop table if exists event";
-        db.execSQL(sql);
-        String createsql = "CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv test ,msg test)";
-        db.execSQL(createsql);
+        db.execSQL("drop table if exists event");
+        db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv test ,msg test)");
     }
 }

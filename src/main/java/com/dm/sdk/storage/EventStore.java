@@ -41,8 +41,7 @@ public final class EventStore {
         // failure.
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String deleteSql = "delete from event where _id = ?";
-            db.execSQL(deleteSql, new Object[]{id});
+            db.execSQL("delete from event where _id = ?", new Object[]{id});
             db.close();
         } catch (Exception e) {
             SdkLog.reportError(String.format(Messages.sqliteRemoveErrorMsg, e.toString()), 40016, AdConfig.getInstance().getStartTime(), 4);
@@ -82,8 +81,7 @@ public final class EventStore {
             // Argument order must match the column list (sv, msg).
             Object[] bindArgs = new Object[]{bean.sv,  bean.msg};
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String insertsql = "insert into event(sv, msg)values(?,?)";
-            db.execSQL(insertsql, bindArgs);
+            db.execSQL("insert into event(sv, msg)values(?,?)", bindArgs);
             db.close();
         } catch (Exception e) {
             SdkLog.reportError(String.format(Messages.sqliteInsertErrorMsg, e.toString()), 40015, AdConfig.getInstance().getStartTime(), 4);

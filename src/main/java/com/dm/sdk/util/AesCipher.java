@@ -45,9 +45,7 @@ public class AesCipher {
             // dropped. Text that ends otherwise (unpadded or zero-padded) is kept whole.
             int pad = byteRst.length > 0 ? byteRst[byteRst.length - 1] : 0;
 
-            String result = new String(byteRst, 0, byteRst.length - (pad >= 1 && pad <= 16 ? pad : 0), "UTF-8");
-
-            return result;
+            return new String(byteRst, 0, byteRst.length - (pad >= 1 && pad <= 16 ? pad : 0), "UTF-8");
         } catch (Exception e) {
 
         }
@@ -99,10 +97,7 @@ public class AesCipher {
             System.arraycopy(iv, 0, byteRstEx, 0, iv.length);
             System.arraycopy(byteRst, 0, byteRstEx, iv.length, byteRst.length);
             //base64编码
-            byte[] base64 = Base64.encode(byteRstEx, Base64.DEFAULT);
-            String result = new String(base64);
-
-            return result;
+            return new String(Base64.encode(byteRstEx, Base64.DEFAULT));
 
         } catch (Exception e) {
             // Any failure yields "", never null.

@@ -50,8 +50,7 @@ public final class SdkLog {
 
         Log.e(TAG, msg);
 
-        AdRequestManager manager = new AdRequestManager();
-        manager.sendEvent(params, eventBean);
+        new AdRequestManager().sendEvent(params, eventBean);
     }
 
 }
