@@ -186,7 +186,7 @@ public final class DeviceInfo implements AdTag {
     public Location getLocation() {
         Location location = null;
         try {
-            LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             String provider;
             Criteria criteria = new Criteria();
 
@@ -197,14 +197,14 @@ public final class DeviceInfo implements AdTag {
             criteria.setPowerRequirement(Criteria.POWER_LOW);
             // any preset value disables the location lookup
             if (locationOverride == null) {
-                provider = mLocationManager.getBestProvider(criteria, true);
+                provider = locationManager.getBestProvider(criteria, true);
             } else {
                 return null;
             }
             if (TextUtils.isEmpty(provider)) {
                 return null;
             }
-            location = mLocationManager.getLastKnownLocation(provider);
+            location = locationManager.getLastKnownLocation(provider);
         } catch (Exception e) {
             SdkLog.reportError(String.format(Messages.locationErrorMsg, e.toString()), 30015, AdConfig.getInstance().getStartTime(), 3);
         }
