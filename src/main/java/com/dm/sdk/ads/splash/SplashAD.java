@@ -78,8 +78,8 @@ public final class SplashAD {
         AdConfig.getInstance().setChannel(String.valueOf(RandomUtil.generateId()));// 频道
         // 获取数据
         registerSensorListener(activity);
-        // 预请求广告资源
-        preloadAdSources();
+        // 重发已存储的事件
+        resendStoredEvents();
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId) && activity != null) {
             // Failing this check notifies the listener with 40003, and no ad is made.
             if (!AdActivityChecker.isAdReady(activity)) {
@@ -126,20 +126,20 @@ public final class SplashAD {
     }
 
     /**
-     * 预请求
+     * 重发已存储的事件
      */
-    public final void preloadAdSources() {
+    public final void resendStoredEvents() {
         // Each call starts a new thread. Stored events are passed one by one to a new
         // AdRequestManager.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AdRequestListener mAdRequestManager = new AdRequestManager();
+                AdRequestListener requestManager = new AdRequestManager();
                 final List<EventBean> events = EventStore.getInstance().queryEvents();
                 // 事件列表不为空
                 if (events.size() > 0 && events != null) {
                     for (int i = 0; i < events.size(); i++) {
-                        mAdRequestManager.resendEvent(events.get(i));
+                        requestManager.resendEvent(events.get(i));
                     }
                 }
             }
