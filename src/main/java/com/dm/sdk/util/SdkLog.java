@@ -17,14 +17,14 @@ public final class SdkLog {
     /**
      * Reports only when the response config's debug flag is 1.
      */
-    public static void logIfDebug(AdResponse response, String status, int errCode, int errLevel) {
+    public static void logIfDebug(AdResponse response, String message, int errCode, int errLevel) {
         if (response.getConfig().getDebugFlag() == 1) {
-            reportError(status, errCode, AdConfig.getInstance().getStartTime(), errLevel);
+            reportError(message, errCode, AdConfig.getInstance().getStartTime(), errLevel);
         }
     }
 
-    public static void logDebug(String status) {
-        Log.d(TAG, status);
+    public static void logDebug(String message) {
+        Log.d(TAG, message);
     }
 
     /**
