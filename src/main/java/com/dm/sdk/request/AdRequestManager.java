@@ -98,10 +98,10 @@ public final class AdRequestManager implements AdRequestListener {
         String url = data.getAdInfo().getUrl();
         try {
             // appid and posid are taken from the tracking URL's query
-            URL urlPat = new URL(url);
+            URL trackingUrl = new URL(url);
             // The tracking URL must carry a query string, because getQuery() returns null when
             // there is none.
-            String query = urlPat.getQuery();
+            String query = trackingUrl.getQuery();
             String[] queryParts = query.split("&");
             String appId = "";
             String posId = "";
