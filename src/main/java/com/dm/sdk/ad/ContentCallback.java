@@ -25,9 +25,7 @@ public class ContentCallback implements AdRequestListener.TextListener {
     public void onSuccess(String data) {
         try {
             // The response is Base64 of a serialized AdResponse, decoded without line wrapping.
-            byte[] decodedData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
-            ByteString byteString = ByteString.copyFrom(decodedData);
-            AdResponse parsedResponse = AdResponse.parseFrom(byteString);
+            AdResponse parsedResponse = AdResponse.parseFrom(ByteString.copyFrom(Base64.decode(data.getBytes(), Base64.NO_WRAP)));
             // Delivery is reported before the view gets the parsed response.
             adResponder.requestManager.reportStats(parsedResponse, Messages.deliveryEventType, "");
             adResponder.onDataReceived(parsedResponse);

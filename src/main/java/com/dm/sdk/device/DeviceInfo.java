@@ -294,8 +294,7 @@ public final class DeviceInfo implements AdTag {
         // the result also stays "v".
         orientation = "v";
         try {
-            int org = context.getResources().getConfiguration().orientation;
-            if (org == Configuration.ORIENTATION_LANDSCAPE) {
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 orientation = "h";
             } else {
                 orientation = "v";
