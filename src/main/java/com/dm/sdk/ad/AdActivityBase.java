@@ -66,7 +66,7 @@ public abstract class AdActivityBase {
             background.setCornerRadius(DensityUtil.dipToPx(context, 4.0F));
             background.setColor(Color.argb(150, 0, 0, 0));
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 textView.setBackground(background);
             } else {
                 textView.setBackgroundDrawable(background);
@@ -92,8 +92,7 @@ public abstract class AdActivityBase {
         // All three arguments are required; if any is missing, nothing opens and 50004 is
         // reported.
         if (context == null || TextUtils.isEmpty(adLink) || TextUtils.isEmpty(fallbackLink)) {
-            String errorMsg = String.format(Messages.landingPageParamsErrorMsg, context, adLink, fallbackLink);
-            SdkLog.reportError(errorMsg, 50004,
+            SdkLog.reportError(String.format(Messages.landingPageParamsErrorMsg, context, adLink, fallbackLink), 50004,
                     AdConfig.getInstance().getStartTime(), 5);
             return;
         }
@@ -115,18 +114,17 @@ public abstract class AdActivityBase {
             try {
                 context.startActivity(fallbackIntent);
             } catch (Exception ee) {
-                String errorMsg = String.format(Messages.landingPageExceptionMsg, ee.toString());
-                SdkLog.reportError(errorMsg, 50006,
+                SdkLog.reportError(String.format(Messages.landingPageExceptionMsg, ee.toString()), 50006,
                         AdConfig.getInstance().getStartTime(), 5);
             }
         }
     }
 
     /**
-     * Ads are allowed when no SdkInfo exists; otherwise only while the network is connected.
+     * Ads are allowed when no AppInfo exists; otherwise only while the network is connected.
      */
     public boolean isAdAllowed() {
-        AppInfo appInfo = AdConfig.getInstance().newSdkInfo();
+        AppInfo appInfo = AdConfig.getInstance().newAppInfo();
         return appInfo == null || appInfo.isNetworkConnected();
     }
 }

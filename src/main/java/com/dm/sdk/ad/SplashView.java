@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -47,7 +48,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 
 	public float containerHeight;
 
-	public float screenDensity;
+	public float screenHeight;
 	public int timeout;
 
 	public Timer timeoutTimer;
@@ -57,23 +58,23 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 	public Button skipButton;
 
 	public AdResponse adData;
-	public AdResponse.Body adResponse;
+	public AdResponse.Body adBody;
 	public AdResponse.Body.Item adItem;
 	public boolean shown;
 
 	public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new LayoutListener(this);
 	public View.OnClickListener clickListener = new ClickListener(this);
-	public String tag;
+	public String appId;
 	public Resources resources;
 
 	/**
 	 * 初始化信息，开屏广告
 	 */
-	public SplashView(Activity context, String tag, String slotId) {
+	public SplashView(Activity context, String appId, String slotId) {
 		this.context = context;
 		this.resources = this.context.getResources();
 		this.slotId = slotId;
-		this.tag = tag;
+		this.appId = appId;
 
 		applyConfiguration();
 	}
@@ -126,8 +127,8 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 	}
 
 	@Override
-	public void onStateChange(int state) {
-		this.timeout = state;
+	public void setTimeout(int timeout) {
+		this.timeout = timeout;
 	}
 
 	public final void showImage(Bitmap bitmap) {
@@ -165,7 +166,7 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 	@Override
 	public void onContainerReady(ViewGroup parent) {
 		if (parent instanceof ViewGroup) {
-			addContainer((ViewGroup) parent);
+			addContainer(parent);
 		} else {
 			SdkLog.reportError(String.format(Messages.wrongLayoutTypeMsg),
 					40010,
@@ -189,8 +190,8 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 				return;
 			}
 
-			adResponse = adData.getBody();
-			adItem = adResponse.getItem();
+			adBody = adData.getBody();
+			adItem = adBody.getItem();
 
 			AdConfig.getInstance().setStartTime(adData.getStartTime());
 			String loadAdTimeMsg = String.format(Messages.fetchAdTimeMsg,
@@ -216,10 +217,10 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 				container.removeAllViews();
 
 				containerHeight = container.getHeight();
-				screenDensity = AdConfig.getInstance()
+				screenHeight = AdConfig.getInstance()
 						.newDeviceInfo().getScreenHeight();
 
-				if (containerHeight / screenDensity < 0.7F) {
+				if (containerHeight / screenHeight < 0.7F) {
 					UiEventDispatcher.dispatchWithValue(listener, context,
 							5, 40002);
 					return;
@@ -253,8 +254,8 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 		}
 	}
 
-	public final boolean isValidItem(AdResponse.Body.Item paramAdItem) {
-		if (TextUtils.isEmpty(paramAdItem.getActionUrl()))
+	public final boolean isValidItem(AdResponse.Body.Item item) {
+		if (TextUtils.isEmpty(item.getActionUrl()))
 			return false;
 		return true;
 	}
@@ -271,16 +272,16 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 		requestManager.reportStats(adData, Messages.noImpEventType, "");
 	}
 
-	public final void addContainer(ViewGroup paramViewGroup) {
+	public final void addContainer(ViewGroup parent) {
 		try {
 			this.container = new FrameLayout(this.context);
-			FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-					-1, -1);
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-			this.container.setLayoutParams(localLayoutParams);
-			paramViewGroup.addView(this.container);
+			this.container.setLayoutParams(layoutParams);
+			parent.addView(this.container);
 
-			if (paramViewGroup.getVisibility() == 4) { // 隐藏的容器
+			if (parent.getVisibility() == View.INVISIBLE) { // 隐藏的容器
 				UiEventDispatcher.dispatchWithValue(listener, context,
 						5, 40001);
 				return;
@@ -303,15 +304,15 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 		adImage = new ImageView(context);
 		adImage.setOnClickListener(clickListener);
 		adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		RelativeLayout.LayoutParams adImageLp = new RelativeLayout.LayoutParams(-1,
-				-1);
+		RelativeLayout.LayoutParams adImageLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		container.addView(adImage, adImageLp);
-		skipButton = ButtonFactory.createButton(context, "跳过", 14F, -1,
+		skipButton = ButtonFactory.createButton(context, "跳过", 14F, Color.WHITE,
 				Color.argb(150, 0, 0, 0));
 		skipButton.setOnClickListener(clickListener);
 		FrameLayout.LayoutParams skipLp = new FrameLayout.LayoutParams(
 				DensityUtil.dipToPx(context, 70F), DensityUtil.dipToPx(context, 30F));
-		skipLp.gravity = 8388613;
+		skipLp.gravity = Gravity.END;
 		skipLp.topMargin = DensityUtil.dipToPx(context, 15F);
 		skipLp.rightMargin = DensityUtil.dipToPx(context, 15F);
 		container.addView(skipButton, skipLp);

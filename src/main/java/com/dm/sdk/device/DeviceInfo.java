@@ -51,7 +51,7 @@ public final class DeviceInfo implements AdTag {
 
     /**
      * With a null context, context stays null and the screen fields stay 0. Later getters catch
-     * the failure and return "", null or "unknown". getInstalledPackages2 has no catch, so its
+     * the failure and return "", null or "unknown". getInstalledPackages has no catch, so its
      * exception reaches the caller.
      */
     public DeviceInfo(Context context) {
@@ -91,7 +91,7 @@ public final class DeviceInfo implements AdTag {
             return imei;
         }
         try {
-            TelephonyManager telecomManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // On O and later, getImei is called by reflection; earlier versions use getDeviceId.
             // Any exception returns "" without caching and is logged only at debug level, not
             // reported.
@@ -101,12 +101,12 @@ public final class DeviceInfo implements AdTag {
                 if (getImei == null) {
                     return "";
                 }
-                Object imeiObj = getImei.invoke(telecomManager);
+                Object imeiObj = getImei.invoke(telephonyManager);
                 if (imeiObj != null) {
                     imei = imeiObj.toString();
                 }
             } else {
-                imei = telecomManager.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
             SdkLog.logDebug(String.format(Messages.imeiErrorMsg, e.toString()));
@@ -119,7 +119,7 @@ public final class DeviceInfo implements AdTag {
      * Copies the system list into a new ArrayList, so the caller may modify it freely. There is no
      * try block, so failures propagate.
      */
-    public List<PackageInfo> getInstalledPackages2() {
+    public List<PackageInfo> getInstalledPackages() {
         List<PackageInfo> packList = new ArrayList<PackageInfo>();
         List<PackageInfo> pakInfoList = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < pakInfoList.size(); i++) {
@@ -134,7 +134,7 @@ public final class DeviceInfo implements AdTag {
     public List<String> getInstalledPackageNames() {
         List<String> installedAppList = new ArrayList<String>();
         try {
-            List<PackageInfo> installedPackList = getInstalledPackages2();
+            List<PackageInfo> installedPackList = getInstalledPackages();
             for (int index = 0; index < installedPackList.size(); index++) {
                 // Each entry is "packageName|versionName", for example "com.example.app|1.2.0". A
                 // null versionName appears as "null".
@@ -186,7 +186,7 @@ public final class DeviceInfo implements AdTag {
     public Location getLocation() {
         Location location = null;
         try {
-            LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             String provider;
             Criteria criteria = new Criteria();
 
@@ -197,14 +197,14 @@ public final class DeviceInfo implements AdTag {
             criteria.setPowerRequirement(Criteria.POWER_LOW);
             // any preset value disables the location lookup
             if (locationOverride == null) {
-                provider = mLocationManager.getBestProvider(criteria, true);
+                provider = locationManager.getBestProvider(criteria, true);
             } else {
                 return null;
             }
             if (TextUtils.isEmpty(provider)) {
                 return null;
             }
-            location = mLocationManager.getLastKnownLocation(provider);
+            location = locationManager.getLastKnownLocation(provider);
         } catch (Exception e) {
             SdkLog.reportError(String.format(Messages.locationErrorMsg, e.toString()), 30015, AdConfig.getInstance().getStartTime(), 3);
         }
@@ -212,7 +212,7 @@ public final class DeviceInfo implements AdTag {
     }
 
 
-    public String getLanguage2() {
+    public String getLanguage() {
         if (!TextUtils.isEmpty(language)) {
             return language;
         }
@@ -294,8 +294,7 @@ public final class DeviceInfo implements AdTag {
         // the result also stays "v".
         orientation = "v";
         try {
-            int org = context.getResources().getConfiguration().orientation;
-            if (org == Configuration.ORIENTATION_LANDSCAPE) {
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 orientation = "h";
             } else {
                 orientation = "v";

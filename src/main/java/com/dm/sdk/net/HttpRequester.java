@@ -65,7 +65,7 @@ public final class HttpRequester {
     }
 
     /**
-     * openConnection2 sends params only for POST, so any GET query must already be part of url.
+     * openConnection sends params only for POST, so any GET query must already be part of url.
      */
     public StringTask get(String url, Map<String,Object> params, final ResultCallback callback){
 
@@ -79,7 +79,7 @@ public final class HttpRequester {
      * code 10013 and returns whatever connection exists so far, possibly null, so callers must
      * check for null.
      */
-    public final HttpURLConnection openConnection2(String destUrl, Map<String, Object> params,
+    public final HttpURLConnection openConnection(String destUrl, Map<String, Object> params,
                                               String method){
         HttpURLConnection conn = null;
         try {
@@ -124,7 +124,7 @@ public final class HttpRequester {
         } catch (Exception e) {
             SdkLog.reportError(String.format(Messages.httpConnCreateErrorMsg, e.toString()),
                     10013,
-                    ((AdConfig)AdConfig.getInstance()).getStartTime(),
+                    AdConfig.getInstance().getStartTime(),
                     1);
         }
         return conn;
@@ -161,17 +161,17 @@ public final class HttpRequester {
         @Override
         public String doInBackground(Map<String, Object>... params) {
 
-            connection = openConnection2(url, params[0], method);
+            connection = openConnection(url, params[0], method);
             if (connection == null) {
                 SdkLog.reportError(String.format(Messages.httpConnNullMsg),
                         10014,
-                        ((AdConfig)AdConfig.getInstance()).getStartTime(),
+                        AdConfig.getInstance().getStartTime(),
                         1);
                 return null;
             }
 
             try {
-                if (connection.getResponseCode() == 200) {         //响应码为200时表示访问成功
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {         //响应码为200时表示访问成功
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(connection.getInputStream(), "UTF-8")   //读取流，设置UTF-8编码
                     );
@@ -190,7 +190,7 @@ public final class HttpRequester {
                     String resultString = null;
                     // POST responses must be in AesCipher's format: Base64 with the IV first.
                     if ("POST".equals(method)) {
-                        resultString = AesCipher.decrypt(Messages.getBytesString(), buffer.toString());
+                        resultString = AesCipher.decrypt(Messages.getAesKey(), buffer.toString());
                     } else if("GET".equals(method)) {
                         resultString = buffer.toString();
                     } else {                //错误的方法,不处理请求
@@ -228,13 +228,13 @@ public final class HttpRequester {
          * passed, which is 200 when a 200 body decrypted to nothing. Without one, 50002 is passed.
          */
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             if(callback == null)
                 return;
 
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(result)) {
                 if(connection != null) {
                     try {
                         callback.onError(connection.getResponseCode(), connection.getResponseMessage());
@@ -247,7 +247,7 @@ public final class HttpRequester {
                 }
             }
             else {
-                callback.onSuccess(s);
+                callback.onSuccess(result);
             }
         }
 
@@ -267,7 +267,7 @@ public final class HttpRequester {
         }
 
         /**
-         * This uses the default timeouts and none of openConnection2's headers. Any exception,
+         * This uses the default timeouts and none of openConnection's headers. Any exception,
          * non-200 status or undecodable image yields null, which onPostExecute reports as 50101.
          */
         @Override
@@ -280,7 +280,7 @@ public final class HttpRequester {
                 connection.setDoInput(true);
                 connection.connect();
 
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = connection.getInputStream();
                     // decodeStream returns null for data it cannot decode.

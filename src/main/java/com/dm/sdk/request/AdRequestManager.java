@@ -87,7 +87,7 @@ public final class AdRequestManager implements AdRequestListener {
         statsList.add(item);
         itemMap.put("stats", statsList);
         String dataInfo = new JSONObject(itemMap).toString();
-        String encryptedMsg = AesCipher.encrypt(Messages.getBytesString(), dataInfo);
+        String encryptedMsg = AesCipher.encrypt(Messages.getAesKey(), dataInfo);
         Map<String, Object> payload = new HashMap<>();
         payload.put("search_id", data.getSearchId());
         payload.put("track_id", trackId);
@@ -98,10 +98,10 @@ public final class AdRequestManager implements AdRequestListener {
         String url = data.getAdInfo().getUrl();
         try {
             // appid and posid are taken from the tracking URL's query
-            URL urlPat = new URL(url);
+            URL trackingUrl = new URL(url);
             // The tracking URL must carry a query string, because getQuery() returns null when
             // there is none.
-            String query = urlPat.getQuery();
+            String query = trackingUrl.getQuery();
             String[] queryParts = query.split("&");
             String appId = "";
             String posId = "";
@@ -147,21 +147,21 @@ public final class AdRequestManager implements AdRequestListener {
      */
     public static Map<String, Object> buildRequestBody(Map<String, Object> params) {
         try {
-            AppInfo sdkInfo = AdConfig.getInstance().newSdkInfo();
-            // appInfo only decides whether the channel is set; nothing else is read from it.
-            OaidHelper appInfo = AdConfig.getInstance().newAppInfo();
+            AppInfo appInfo = AdConfig.getInstance().newAppInfo();
+            // oaidHelper only decides whether the channel is set; nothing else is read from it.
+            OaidHelper oaidHelper = AdConfig.getInstance().newOaidHelper();
             DeviceInfo deviceInfo = AdConfig.getInstance().newDeviceInfo();
             AdRequest.Builder request = AdRequest.newBuilder();
             request.setSdkVersion(Endpoints.getSdkVersion());
             request.setRequestId(RandomUtil.generateId());
             AdRequest.Device.Builder device = AdRequest.Device.newBuilder();
             device.setAppKey(AdConfig.getInstance().getAppKey());
-            if (sdkInfo != null) {
-                device.setPackageName(sdkInfo.getPackageName());
-                device.setAppName(sdkInfo.getAppName());
-                device.setVersionName(sdkInfo.getVersionName());
-            }
             if (appInfo != null) {
+                device.setPackageName(appInfo.getPackageName());
+                device.setAppName(appInfo.getAppName());
+                device.setVersionName(appInfo.getVersionName());
+            }
+            if (oaidHelper != null) {
                 String channel = AdConfig.getInstance().getChannel();
                 // Protobuf string setters reject null, so a missing channel is sent as "".
                 device.setChannel(TextUtils.isEmpty(channel) ? "" : channel);
@@ -183,7 +183,7 @@ public final class AdRequestManager implements AdRequestListener {
                     // Sent as "lat,lng", e.g. "39.9,116.4".
                     device.setLocation(location.getLatitude() + "," + location.getLongitude());
                 }
-                device.setLanguage(deviceInfo.getLanguage2());
+                device.setLanguage(deviceInfo.getLanguage());
                 List<String> packages = deviceInfo.getInstalledPackageNames();
                 // The list must be non-null. Names are joined with commas, e.g. "a.b,c.d".
                 if (packages.size() > 0) {
@@ -199,7 +199,7 @@ public final class AdRequestManager implements AdRequestListener {
             // params must hold "ppid", "ch" and "cw". ch and cw must be Integer values, since
             // another boxed type throws ClassCastException, which the catch below handles.
             device.setPpid((String) params.get("ppid"));
-            device.setContainerHeight((long) ((Integer) params.get("ch")).intValue());
+            device.setContainerHeight(((Integer) params.get("ch")).intValue());
             device.setContainerWidth(((Integer) params.get("cw")).intValue());
             device.setApiVersion(1);
             request.setDevice(device.build());
@@ -210,7 +210,7 @@ public final class AdRequestManager implements AdRequestListener {
             byte[] byteArray = outputStream.toByteArray();
             // NO_WRAP keeps line breaks out of the encoded text that gets encrypted.
             String protoStr = new String(Base64.encode(byteArray, Base64.NO_WRAP));
-            String encryptMsg = AesCipher.encrypt(Messages.getBytesString(), protoStr);
+            String encryptMsg = AesCipher.encrypt(Messages.getAesKey(), protoStr);
             Map<String, Object> requestMap = new HashMap<>();
             requestMap.put("sv", Endpoints.getSdkVersion());
             requestMap.put("msg", encryptMsg);

@@ -3,6 +3,7 @@ package com.dm.sdk.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.dm.sdk.ad2.AdConfig;
 import com.dm.sdk.ads.DMAdActivity;
@@ -43,7 +44,7 @@ public final class AdActivityChecker {
 
 			SdkLog.reportError(String.format(Messages.activityRequiredMsg, activityName[0]),
 					40001,
-					((AdConfig)AdConfig.getInstance()).getStartTime(),
+					AdConfig.getInstance().getStartTime(),
 					4);
 			return false;
 		}
@@ -64,33 +65,33 @@ public final class AdActivityChecker {
 					"android.permission.ACCESS_NETWORK_STATE"
 			};
 
-			HashSet<String> permissionSet = new HashSet(Arrays.asList(requiredPermissions));
-			// 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions.
-			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+			HashSet<String> requiredSet = new HashSet(Arrays.asList(requiredPermissions));
+			// GET_PERMISSIONS fills requestedPermissions.
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 			String[] permissions = info.requestedPermissions;
 			// requestedPermissions is null when the manifest requests none. Arrays.asList then
 			// throws, so 40003 is reported and false returned.
-			HashSet permissionSet2 = new HashSet(Arrays.asList(permissions));
-			HashSet permissionSet3 = new HashSet();
+			HashSet requestedSet = new HashSet(Arrays.asList(permissions));
+			HashSet missingSet = new HashSet();
 
-			permissionSet3.clear();
-			permissionSet3.addAll(permissionSet);
+			missingSet.clear();
+			missingSet.addAll(requiredSet);
 			// What remains is the required permissions the manifest does not request.
-			permissionSet3.removeAll(permissionSet2);
+			missingSet.removeAll(requestedSet);
 
-			Iterator iterator = permissionSet3.iterator();
+			Iterator iterator = missingSet.iterator();
 			while (iterator.hasNext()) {
 				String permission = (String)iterator.next();
 				SdkLog.reportError(String.format(Messages.permissionRequiredMsg, permission),
 						40002,
-						((AdConfig)AdConfig.getInstance()).getStartTime(),
+						AdConfig.getInstance().getStartTime(),
 						4);
 				++count;
 			}
 		} catch (Exception e) {
 			SdkLog.reportError(Messages.checkPermissionsErrorMsg,
 					40003,
-					((AdConfig)AdConfig.getInstance()).getStartTime(),
+					AdConfig.getInstance().getStartTime(),
 					4);
 			return false;
 		}

@@ -51,14 +51,14 @@ public final class SplashAD {
      * @param splashAdListener SplashADListener
      */
     public SplashAD(Activity activity, String appId, String posId, SplashAdListener splashAdListener) {
-        // Delegates with t = 0, which is forwarded to onStateChange.
+        // Delegates with timeout = 0, which is forwarded to setTimeout.
         this(activity, appId, posId, splashAdListener, 0);
     }
 
     public SplashAD() {
     }
 
-    public SplashAD(Activity activity, String appId, String posId, SplashAdListener splashAdListener, int t) {
+    public SplashAD(Activity activity, String appId, String posId, SplashAdListener splashAdListener, int timeout) {
         // The listener is not yet assigned here, so a null activity is only logged with 40020 and
         // no callback fires.
         if (null == activity) {
@@ -78,8 +78,8 @@ public final class SplashAD {
         AdConfig.getInstance().setChannel(String.valueOf(RandomUtil.generateId()));// 频道
         // 获取数据
         registerSensorListener(activity);
-        // 预请求广告资源
-        preloadAdSources();
+        // 重发已存储的事件
+        resendStoredEvents();
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId) && activity != null) {
             // Failing this check notifies the listener with 40003, and no ad is made.
             if (!AdActivityChecker.isAdReady(activity)) {
@@ -99,8 +99,8 @@ public final class SplashAD {
                 notifyNoAd(listener, 40004);
             }
             adInstance.setAdListener(new AdListenerAdapter());
-            // The t value from the constructor is passed on here.
-            adInstance.onStateChange(t);
+            // The timeout from the constructor is passed on here.
+            adInstance.setTimeout(timeout);
             // 容器已提前设置时立即展示
             if (container != null) {
                 fetchAndShowIn(container);
@@ -126,20 +126,20 @@ public final class SplashAD {
     }
 
     /**
-     * 预请求
+     * 重发已存储的事件
      */
-    public final void preloadAdSources() {
+    public final void resendStoredEvents() {
         // Each call starts a new thread. Stored events are passed one by one to a new
         // AdRequestManager.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AdRequestListener mAdRequestManager = new AdRequestManager();
+                AdRequestListener requestManager = new AdRequestManager();
                 final List<EventBean> events = EventStore.getInstance().queryEvents();
                 // 事件列表不为空
                 if (events.size() > 0 && events != null) {
                     for (int i = 0; i < events.size(); i++) {
-                        mAdRequestManager.resendEvent(events.get(i));
+                        requestManager.resendEvent(events.get(i));
                     }
                 }
             }
@@ -157,13 +157,13 @@ public final class SplashAD {
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
                 if (null == sensorEvent) return;
-                // Each gyroscope reading stamps the report time and stores the three axis rates
+                // Each gyroscope reading stamps its time and stores the three axis rates
                 // (rad/s) times 1000, truncated to int. For example, 0.0125 becomes 12 and -0.0019
                 // becomes -1.
-                AdConfig.getInstance().setReportTime(System.currentTimeMillis());
-                AdConfig.getInstance().setRetryLimit((int) (sensorEvent.values[0] * 1000));
-                AdConfig.getInstance().setCacheSize((int) (sensorEvent.values[1] * 1000));
-                AdConfig.getInstance().setPoolSize((int) (sensorEvent.values[2] * 1000));
+                AdConfig.getInstance().setGyroscopeTime(System.currentTimeMillis());
+                AdConfig.getInstance().setGyroscopeX((int) (sensorEvent.values[0] * 1000));
+                AdConfig.getInstance().setGyroscopeY((int) (sensorEvent.values[1] * 1000));
+                AdConfig.getInstance().setGyroscopeZ((int) (sensorEvent.values[2] * 1000));
             }
 
             @Override
