@@ -26,7 +26,7 @@ public class WoFragment_ViewBinding implements Unbinder {
     sharedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.shared();
       }
     });

@@ -25,9 +25,9 @@ public class RecycleItemTouchHelper extends ItemTouchHelper.SimpleCallback {
 
 
     @Override
-    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder t1) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         int fromPosition = viewHolder.getAdapterPosition();
-        int toPosition = t1.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
 
         // Adjacent swaps shift the dragged item while the others keep their order; moving 1 to 3
         // turns [a,b,c,d] into [a,c,d,b].
@@ -46,7 +46,7 @@ public class RecycleItemTouchHelper extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
         int adapterPosition = viewHolder.getAdapterPosition();
         // The item leaves the list before the notify call; the swipe direction is ignored.
