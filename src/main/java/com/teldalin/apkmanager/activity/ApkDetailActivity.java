@@ -2,7 +2,6 @@ package com.teldalin.apkmanager.activity;
 
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -78,8 +77,8 @@ public class ApkDetailActivity extends BaseActivity implements BaseRecycleAdapte
     private void initView() {
         // Binding wires the @OnClick handlers below, and all of them read mApkInfo.
         ButterKnife.bind(this);
-        detail_ad_contain = (LinearLayout) findViewById(R.id.detail_ad_contain);
-        RefactorRecyclerView recyclerView = (RefactorRecyclerView) findViewById(R.id.apk_detail_list_item);
+        detail_ad_contain = findViewById(R.id.detail_ad_contain);
+        RefactorRecyclerView recyclerView = findViewById(R.id.apk_detail_list_item);
         mApkInfo = getIntent().getParcelableExtra("apkInfo");
         // Returning early leaves mAdapter and the list unset. In this case finish() posts an event
         // carrying null.
@@ -88,13 +87,12 @@ public class ApkDetailActivity extends BaseActivity implements BaseRecycleAdapte
             return;
         }
         PackageManager pm = getPackageManager();
-        mApkVersion = (TypefaceTextView) findViewById(R.id.apk_version);
-        mApkName = (TypefaceTextView) findViewById(R.id.apk_name);
+        mApkVersion = findViewById(R.id.apk_version);
+        mApkName = findViewById(R.id.apk_name);
 
-        mApkIcon = (ImageView) findViewById(R.id.apk_icon);
+        mApkIcon = findViewById(R.id.apk_icon);
 
-        Drawable drawable = APKManager.getInstance(this).getApplicationIcon(pm, mApkInfo.getApkPackage());
-        mApkIcon.setImageDrawable(drawable);
+        mApkIcon.setImageDrawable(APKManager.getInstance(this).getApplicationIcon(pm, mApkInfo.getApkPackage()));
         mApkName.setText(mApkInfo.getApkName());
         // Example: versionName "1.2.7" with versionCode 27 shows "1.2.7 (版本号: 27)".
         mApkVersion.setText(mApkInfo.getVersionName()+String.format(" (版本号: %d)",mApkInfo.getVersionCode()));
@@ -171,12 +169,12 @@ public class ApkDetailActivity extends BaseActivity implements BaseRecycleAdapte
                     Log.e(TAG,"onAdDismissed");
                 }
                 @Override
-                public void onAdFailed(String s) {
-                    Log.e(TAG,"onAdFailed: "+s);
+                public void onAdFailed(String message) {
+                    Log.e(TAG,"onAdFailed: "+message);
                 }
                 @Override
-                public void onAdLoaded(int i) {
-                    Log.e(TAG,"onAdLoaded: "+i);
+                public void onAdLoaded(int size) {
+                    Log.e(TAG,"onAdLoaded: "+size);
                 }
                 @Override
                 public void onStimulateSuccess() {
@@ -276,22 +274,21 @@ public class ApkDetailActivity extends BaseActivity implements BaseRecycleAdapte
             public void positive(View view) {
                 // The input is read when the positive button is pressed. The mail is sent on a new
                 // thread, and the result is reported back on the UI thread.
-                final String s = dialog.getInput();
+                final String mailTo = dialog.getInput();
                 showProgress(getString(R.string.sending));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The subject and body are both the app name; the only attachment is the
                         // APK file.
-                        final boolean b = EmailUtil.autoSendFileMail(mApkInfo.getApkName(), mApkInfo.getApkName(),
-                                s, new String[]{mApkInfo.getApkPath()});
+                        final boolean isSendSuccess = EmailUtil.autoSendFileMail(mApkInfo.getApkName(), mApkInfo.getApkName(),
+                                mailTo, new String[]{mApkInfo.getApkPath()});
 
                         // The toast and the progress dialog must be touched on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String string = b?"发送成功":getString(R.string.mail_send_fail);
-                                showToast(string);
+                                showToast(isSendSuccess?"发送成功":getString(R.string.mail_send_fail));
                                 dismissProgress();
                             }
                         });
@@ -331,8 +328,7 @@ public class ApkDetailActivity extends BaseActivity implements BaseRecycleAdapte
     private void copyApkInfo() {
         StringBuilder msg = new StringBuilder();
         msg.append("应用名称: " + mApkInfo.getApkName() + "\r\n");
-        List<DetailItem> items = mAdapter.getItems();
-        for (DetailItem item : items) {
+        for (DetailItem item : mAdapter.getItems()) {
             msg.append(item.title + ": " + item.content + "\r\n");
         }
         AppUtils.copyMessage(this, msg.toString());
