@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
      * Read when goToMainDelay schedules its message, so a later change only affects messages
      * scheduled after it.
      */
-    private int DURATION = 3000;
+    private int mDelay = 3000;
     private IAdWorker mWorker;
     private boolean isAD = true;
 
@@ -108,10 +108,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initView() {
-        mContainer = (FrameLayout) findViewById(R.id.splash_ad_container);
+        mContainer = findViewById(R.id.splash_ad_container);
     }
 
-    private void loadBomobAd() {
+    private void loadDomobAd() {
         mContainer.setVisibility(View.VISIBLE);
         domobSplashAd = new UnionSplashAD(this, "YOUR_DOMOB_PUBLISHER_ID",
                 "YOUR_DOMOB_SPLASH_SLOT_ID", new UnionSplashAdListener() {
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAdPresent() {
                 // An ad on screen gets a longer delay before leaving.
-                DURATION = AD_DURATION;
+                mDelay = AD_DURATION;
             }
 
         }, 0);
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             loadXiaomiAd();
         }
-        // Scheduled right away, so the main screen opens after DURATION whether or not the ad has
+        // Scheduled right away, so the main screen opens after mDelay whether or not the ad has
         // loaded.
         goToMainDelay();
     }
@@ -185,7 +185,7 @@ public class SplashActivity extends BaseActivity {
             MimoAdListener adListener = new MimoAdListener() {
 
                 @Override
-                public void onAdLoaded(int i) {
+                public void onAdLoaded(int size) {
 
                 }
 
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onAdPresent() {
                     Log.d(TAG, "onAdPresent");
-                    DURATION = AD_DURATION;
+                    mDelay = AD_DURATION;
                 }
 
                 @Override
@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity {
         // The message content is unused; any message leads to goToMain. At most one is pending and
         // none once the splash is finishing, so checkSplash and a failed SDK init open main once.
         if (!isFinishing() && !mHandler.hasMessages(0)) {
-            mHandler.sendEmptyMessageDelayed(0, DURATION);
+            mHandler.sendEmptyMessageDelayed(0, mDelay);
         }
     }
 
