@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         mFragments.add(otherApkFragment);
         mFragments.add(woFragment);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.addOnPageChangeListener(this);
         // A limit equal to the page count keeps all three fragments alive, so switching tabs never
         // rebuilds them.
@@ -96,16 +96,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     private void initNavigation() {
-        mBottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        mBottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         mBottomNavigationBar.setTabSelectedListener(this);
-        mBottomNavigationBar.setMode(1);
-        mBottomNavigationBar.setBackgroundStyle(1);
+        mBottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        mBottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         BottomNavigationItem allApkItem = new BottomNavigationItem(R.drawable.ic_all_apk_24dp, getString(R.string.app_all)).setActiveColorResource(R.color.colorPrimary);
-        BottomNavigationItem sysApkItem = new BottomNavigationItem(R.drawable.ic_system_apk_24dp, "安装包").setActiveColorResource(R.color.colorPrimary);
+        BottomNavigationItem packageItem = new BottomNavigationItem(R.drawable.ic_system_apk_24dp, "安装包").setActiveColorResource(R.color.colorPrimary);
         BottomNavigationItem meItem = new BottomNavigationItem(R.drawable.ic_person_black_24dp, "我的").setActiveColorResource(R.color.colorPrimary);
         // Tab positions 0..2 here are used directly as page indexes in mFragments.
         mBottomNavigationBar.addItem(allApkItem)
-                .addItem(sysApkItem)
+                .addItem(packageItem)
                 .addItem(meItem)
                 .setFirstSelectedPosition(0)
                 .initialise();
