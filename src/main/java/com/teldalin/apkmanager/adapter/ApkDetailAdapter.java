@@ -33,19 +33,19 @@ public class ApkDetailAdapter extends BaseRecycleAdapter<ApkDetailAdapter.ApkDet
         // The base bind runs first, then the row texts are filled.
         super.onBindViewHolder(holder,position);
         DetailItem detailItem = getItem(position);
-        holder.apkItemHolder.setText(detailItem.title);
+        holder.apkItemTitle.setText(detailItem.title);
         holder.apkItemInfo.setText(detailItem.content);
     }
 
     public static class ApkDetailViewHolder extends RecyclerView.ViewHolder {
 
-        TypefaceTextView apkItemHolder;
+        TypefaceTextView apkItemTitle;
         TypefaceTextView apkItemInfo;
 
         ApkDetailViewHolder(View itemView) {
             super(itemView);
-            apkItemHolder = (TypefaceTextView) itemView.findViewById(R.id.item_holder);
-            apkItemInfo = (TypefaceTextView) itemView.findViewById(R.id.apk_item_info);
+            apkItemTitle = itemView.findViewById(R.id.item_holder);
+            apkItemInfo = itemView.findViewById(R.id.apk_item_info);
         }
     }
 }

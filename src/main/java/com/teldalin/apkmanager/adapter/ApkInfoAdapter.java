@@ -53,10 +53,8 @@ public class ApkInfoAdapter extends BaseRecycleAdapter<RecyclerView.ViewHolder,A
             viewHolder.apkName.setText(apkInfo.getApkName());
             Bitmap iconBitmap = BitmapUtils.drawable2Bitmap(apkInfo.getApkIcon());
             // The icon drawable is turned into a bitmap and rounded with radius 30 before display.
-            Bitmap bitmap = BitmapUtils.getRoundedCornersBitmap(viewHolder.apkIcon, iconBitmap, 30);
-            viewHolder.apkIcon.setImageBitmap(bitmap);
-            // apkTime shows the package name, not a time.
-            viewHolder.apkTime.setText(apkInfo.getApkPackage());
+            viewHolder.apkIcon.setImageBitmap(BitmapUtils.getRoundedCornersBitmap(viewHolder.apkIcon, iconBitmap, 30));
+            viewHolder.apkPackage.setText(apkInfo.getApkPackage());
             viewHolder.apkSize.setText(apkInfo.getApkSize());
         } else {
             APKInfo apkInfo = getItem(position);
@@ -73,7 +71,7 @@ public class ApkInfoAdapter extends BaseRecycleAdapter<RecyclerView.ViewHolder,A
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            apk_header_text = (TextView) itemView.findViewById(R.id.apk_header_text);
+            apk_header_text = itemView.findViewById(R.id.apk_header_text);
         }
     }
 
@@ -82,15 +80,15 @@ public class ApkInfoAdapter extends BaseRecycleAdapter<RecyclerView.ViewHolder,A
 
         ImageView apkIcon;
         TextView apkName;
-        TextView apkTime;
+        TextView apkPackage;
         TextView apkSize;
 
         MaterialViewHolder(View itemView) {
             super(itemView);
-            apkIcon = (ImageView) itemView.findViewById(R.id.apk_icon);
-            apkName = (TextView) itemView.findViewById(R.id.apk_name);
-            apkTime = (TextView) itemView.findViewById(R.id.apk_update_time);
-            apkSize = (TextView) itemView.findViewById(R.id.apk_file_size);
+            apkIcon = itemView.findViewById(R.id.apk_icon);
+            apkName = itemView.findViewById(R.id.apk_name);
+            apkPackage = itemView.findViewById(R.id.apk_update_time);
+            apkSize = itemView.findViewById(R.id.apk_file_size);
         }
     }
 }
