@@ -99,12 +99,12 @@ public class SDCardApkListAdapter extends BaseRecycleAdapter<SDCardApkListAdapte
 
         ApkViewHolder(View itemView) {
             super(itemView);
-            apk_send = (TextView) itemView.findViewById(R.id.apk_send);
-            apk_size = (TextView) itemView.findViewById(R.id.apk_size);
-            apk_del = (TextView) itemView.findViewById(R.id.apk_del);
-            apk_path = (TextView) itemView.findViewById(R.id.apk_path);
-            apk_install = (TextView) itemView.findViewById(R.id.apk_install);
-            apk_name = (TextView) itemView.findViewById(R.id.apk_name);
+            apk_send = itemView.findViewById(R.id.apk_send);
+            apk_size = itemView.findViewById(R.id.apk_size);
+            apk_del = itemView.findViewById(R.id.apk_del);
+            apk_path = itemView.findViewById(R.id.apk_path);
+            apk_install = itemView.findViewById(R.id.apk_install);
+            apk_name = itemView.findViewById(R.id.apk_name);
         }
     }
 

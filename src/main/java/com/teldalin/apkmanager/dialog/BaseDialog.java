@@ -86,24 +86,24 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         // Inflated with no parent, so the root layout params are dropped and the dialog size comes
         // only from show().
         parentView = LayoutInflater.from(getContext()).inflate(contentView(), null);
-        mLeftText = (TextView) parentView.findViewById(R.id.left_btn);
+        mLeftText = parentView.findViewById(R.id.left_btn);
         mTitleContain = parentView.findViewById(R.id.title_contain);
         if (mLeftText != null) {
             mLeftText.setOnClickListener(this);
         }
 
-        mRightText = (TextView) parentView.findViewById(R.id.right_btn);
+        mRightText = parentView.findViewById(R.id.right_btn);
         if (mRightText != null) {
             mRightText.setOnClickListener(this);
         }
 
-        mCenterText = (TextView) parentView.findViewById(R.id.center);
+        mCenterText = parentView.findViewById(R.id.center);
         if (mCenterText != null) {
             mCenterText.setOnClickListener(this);
         }
 
-        mContentText = (TextView) parentView.findViewById(R.id.content);
-        mTitleText = (TextView) parentView.findViewById(R.id.title);
+        mContentText = parentView.findViewById(R.id.content);
+        mTitleText = parentView.findViewById(R.id.title);
 
         setContentView(parentView);
         // Back and outside taps do nothing; the buttons are the only built-in way to close the

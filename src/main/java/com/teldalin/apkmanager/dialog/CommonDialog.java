@@ -28,8 +28,8 @@ public class CommonDialog extends BaseDialog{
      */
     public CommonDialog(Context context) {
         super(context);
-        left_icon = (ImageView) findViewById(R.id.left_icon);
-        right_icon = (ImageView) findViewById(R.id.right_icon);
+        left_icon = findViewById(R.id.left_icon);
+        right_icon = findViewById(R.id.right_icon);
         left_icon.setOnClickListener(this);
         right_icon.setOnClickListener(this);
     }
