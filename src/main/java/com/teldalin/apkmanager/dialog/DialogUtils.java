@@ -37,24 +37,24 @@ public class DialogUtils {
         return showCommonDialog(context, title, content, leftBtnText, "", rightBtnText, -1, -1, positiveClickListener, neutralClickListener, contentGravity);
     }
 
-    public static BaseDialog showCommonDialog(Context context, String title, String content, String leftBtnText, String centerText, String rightBtnText, int topDrawable, int bottomDrawable) {
-        return showCommonDialog(context, title, content, leftBtnText, centerText, rightBtnText, topDrawable, bottomDrawable, null, null);
+    public static BaseDialog showCommonDialog(Context context, String title, String content, String leftBtnText, String centerText, String rightBtnText, int leftIcon, int rightIcon) {
+        return showCommonDialog(context, title, content, leftBtnText, centerText, rightBtnText, leftIcon, rightIcon, null, null);
     }
 
     /**
      * Each call builds a new dialog and shows it at once. Size or gravity set on the returned
-     * instance apply only on a later show(). topDrawable goes to the left icon and bottomDrawable
-     * to the right. No center listener is set, so the center button only dismisses.
+     * instance apply only on a later show(). No center listener is set, so the center button only
+     * dismisses.
      */
-    public static BaseDialog showCommonDialog(Context context, String title, String content, String leftBtnText, String centerText, String rightBtnText, int topDrawable, int bottomDrawable, BaseDialog.PositiveClickListener positiveClickListener, BaseDialog.NeutralClickListener neutralClickListener) {
+    public static BaseDialog showCommonDialog(Context context, String title, String content, String leftBtnText, String centerText, String rightBtnText, int leftIcon, int rightIcon, BaseDialog.PositiveClickListener positiveClickListener, BaseDialog.NeutralClickListener neutralClickListener) {
         CommonDialog commonDialog = new CommonDialog(context);
         commonDialog.setTitleText(title);
         commonDialog.setContentText(content);
         commonDialog.setNeutralText(leftBtnText);
         commonDialog.setCenterText(centerText);
         commonDialog.setPositiveText(rightBtnText);
-        commonDialog.setLeftIcon(topDrawable);
-        commonDialog.setRightIcon(bottomDrawable);
+        commonDialog.setLeftIcon(leftIcon);
+        commonDialog.setRightIcon(rightIcon);
         commonDialog.setPositiveClickListener(positiveClickListener);
         commonDialog.setNeutralClickListener(neutralClickListener);
         commonDialog.show();
@@ -64,7 +64,7 @@ public class DialogUtils {
     /**
      * Same steps as above, plus content gravity, which is set before show().
      */
-    public static BaseDialog showCommonDialog(Context context, String title, String content, String leftBtnText, String centerText, String rightBtnText, int topDrawable, int bottomDrawable, BaseDialog.PositiveClickListener positiveClickListener, BaseDialog.NeutralClickListener neutralClickListener, int contentGravity) {
+    public static BaseDialog showCommonDialog(Context context, String title, String content, String leftBtnText, String centerText, String rightBtnText, int leftIcon, int rightIcon, BaseDialog.PositiveClickListener positiveClickListener, BaseDialog.NeutralClickListener neutralClickListener, int contentGravity) {
         CommonDialog commonDialog = new CommonDialog(context);
         commonDialog.setTitleText(title);
         commonDialog.setContentText(content);
@@ -72,8 +72,8 @@ public class DialogUtils {
         commonDialog.setNeutralText(leftBtnText);
         commonDialog.setCenterText(centerText);
         commonDialog.setPositiveText(rightBtnText);
-        commonDialog.setLeftIcon(topDrawable);
-        commonDialog.setRightIcon(bottomDrawable);
+        commonDialog.setLeftIcon(leftIcon);
+        commonDialog.setRightIcon(rightIcon);
         commonDialog.setPositiveClickListener(positiveClickListener);
         commonDialog.setNeutralClickListener(neutralClickListener);
         commonDialog.show();
