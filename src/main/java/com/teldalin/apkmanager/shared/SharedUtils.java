@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 public class SharedUtils {
 
     /**
-     * Each value maps to a WeChat scene in getName.
+     * Each value maps to a WeChat scene in getScene.
      */
     public enum SharedType {
         WechatMoments,/**微信朋友圈*/
@@ -53,8 +53,7 @@ public class SharedUtils {
         // transaction id.
         req.transaction = String.valueOf(System.currentTimeMillis()); // transaction字段用于唯一标识一个请求
         req.message = msg;
-        int scene1 = getName(shareType);
-        req.scene = scene1;
+        req.scene = getScene(shareType);
 
         // 调用api接口，发送数据到微信
         WXInitHelp.iwxapi.sendReq(req);
@@ -85,14 +84,13 @@ public class SharedUtils {
         msg.description = desc;
         // Without a bitmap the message goes out with no thumbnail.
         if (bmp != null){
-            Bitmap thumb = bmp;
-            msg.thumbData = bmpToByteArray(thumb);
+            msg.thumbData = bmpToByteArray(bmp);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());//transaction字段用于唯一标识一个请求
         req.message = msg;
-        req.scene = getName(shareType);
+        req.scene = getScene(shareType);
         req.userOpenId = "YOUR_WX_APP_ID";
         WXInitHelp.iwxapi.sendReq(req);
     }
@@ -110,7 +108,7 @@ public class SharedUtils {
     /**
      * 获取分享的场景码
      */
-    private static int getName(SharedType shareType) {
+    private static int getScene(SharedType shareType) {
         // A null shareType throws NullPointerException here, before any request is sent.
         switch (shareType){
             //微信朋友圈
