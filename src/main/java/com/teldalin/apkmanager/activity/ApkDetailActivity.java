@@ -211,7 +211,7 @@ public class ApkDetailActivity extends BaseActivity implements BaseRecycleAdapte
         dialog.setTitleText("分享");
         dialog.setListener(new SharedDialog.SharedListener() {
             @Override
-            public void sharedWecha() {
+            public void sharedWechat() {
                 SharedUtils.shareToWebPager(SharedUtils.SharedType.Wechat,"分享","内容","http://www.a.com");
             }
 

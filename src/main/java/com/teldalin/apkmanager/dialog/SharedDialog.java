@@ -36,7 +36,7 @@ public class SharedDialog extends BaseDialog {
                 // without this dialog staying on top.
                 dismiss();
                 if (listener != null) {
-                    listener.sharedWecha();
+                    listener.sharedWechat();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class SharedDialog extends BaseDialog {
     }
 
     public interface SharedListener{
-        void sharedWecha();
+        void sharedWechat();
         void sharedWechatMoments();
         void sharedWord();
         void sharedImage();

@@ -43,7 +43,7 @@ public class WoFragment extends BaseFragment {
         dialog.setTitleText("分享");
         dialog.setListener(new SharedDialog.SharedListener() {
             @Override
-            public void sharedWecha() {
+            public void sharedWechat() {
                 SharedUtils.shareToWebPager(SharedUtils.SharedType.Wechat, getString(R.string.app_name), getString(R.string.share_app_desc), "http://www.a.com");
             }
 
