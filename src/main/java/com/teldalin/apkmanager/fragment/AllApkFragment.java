@@ -62,7 +62,7 @@ public class AllApkFragment extends BaseApkFragment<APKInfo> implements APKManag
     }
 
     @Override
-    public boolean isDuplicatedData(APKInfo data) {
+    public boolean isStaleData(APKInfo data) {
         // Returns true when the package is no longer installed on the device.
         return !Utils.isInstallApp(MyApplication.instance, data.getApkPackage());
     }

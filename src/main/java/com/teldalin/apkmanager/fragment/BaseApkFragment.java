@@ -142,7 +142,7 @@ public abstract class BaseApkFragment<T> extends BaseLoadingFragment implements 
         }
         Iterator<T> iterator = mOriginApkInfos.iterator();
         while (iterator.hasNext()) {
-            if (isDuplicatedData(iterator.next())) {
+            if (isStaleData(iterator.next())) {
                 iterator.remove();
             }
         }
@@ -151,7 +151,7 @@ public abstract class BaseApkFragment<T> extends BaseLoadingFragment implements 
 
     public abstract boolean assembleCondition(T data);
 
-    public abstract boolean isDuplicatedData(T data);
+    public abstract boolean isStaleData(T data);
 
     protected abstract void notifyData();
 }
