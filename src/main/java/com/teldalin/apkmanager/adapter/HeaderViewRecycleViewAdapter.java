@@ -99,8 +99,7 @@ public class HeaderViewRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public boolean removeHeader(View v) {
         for (int i = 0; i < mHeaderViewInfos.size(); i++) {
-            View view = mHeaderViewInfos.get(i);
-            if (v == view) {
+            if (v == mHeaderViewInfos.get(i)) {
                 mHeaderViewInfos.remove(i);
                 return true;
             }
@@ -110,8 +109,7 @@ public class HeaderViewRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     public boolean removeFooter(View v) {
         for (int i = 0; i < mFooterViewInfos.size(); i++) {
-            View view = mFooterViewInfos.get(i);
-            if (v == view) {
+            if (v == mFooterViewInfos.get(i)) {
                 mFooterViewInfos.remove(i);
                 return true;
             }

@@ -95,8 +95,7 @@ public class AllApkFragment extends BaseApkFragment<APKInfo> implements APKManag
         // so the count and size cover the filtered items.
         APKInfo apkInfo = new APKInfo();
         mAdapter.getItems().add(apkInfo);
-        List<APKInfo> list = assembleData(apkInfos);
-        mAdapter.getItems().addAll(list);
+        mAdapter.getItems().addAll(assembleData(apkInfos));
         apkInfo.listDesc = String.format(getString(R.string.all_apk_holder), getItemCount(), DeviceUtils.convertFileSize(AppUtils.getApkSizeTotal(mAdapter.getItems())));
         mAdapter.notifyDataSetChanged();
         showContentState();

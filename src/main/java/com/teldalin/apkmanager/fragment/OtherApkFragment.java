@@ -173,8 +173,7 @@ public class OtherApkFragment extends BaseLoadingFragment implements APKManager.
                             @Override
                             public void run() {
                                 if (isAdded()) {
-                                    String hint = isSendSuccess ? "发送成功" : getString(R.string.mail_send_fail);
-                                    showToast(hint);
+                                    showToast(isSendSuccess ? "发送成功" : getString(R.string.mail_send_fail));
                                 }
                                 dismissProgress();
                             }

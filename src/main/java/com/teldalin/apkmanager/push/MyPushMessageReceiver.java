@@ -14,17 +14,14 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
-
-        String extras = notificationMessage.notificationExtras;
     }
 
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageOpened(context, notificationMessage);
 
-        String extras = notificationMessage.notificationExtras;
         // Tapping a notification opens the page named in its extras.
-        clickMessage(context, extras);
+        clickMessage(context, notificationMessage.notificationExtras);
     }
 
     /**

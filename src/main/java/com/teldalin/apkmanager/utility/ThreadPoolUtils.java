@@ -76,8 +76,7 @@ public final class ThreadPoolUtils {
         if(runnable != null){
             // Posts to the main thread's queue, so the runnable runs later even when called from
             // the main thread.
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 }
