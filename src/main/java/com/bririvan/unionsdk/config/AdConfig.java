@@ -1,7 +1,7 @@
 package com.bririvan.unionsdk.config;
 
 /**
- * The adConfig of an ad SDK's splash listener methods, of its error class and of that class's
+ * The names of an ad SDK's splash listener methods, of its error class and of that class's
  * message and code getters, matched by name in AdListenerProxy. Any field left unset stays null.
  */
 public final class AdConfig {
@@ -143,7 +143,7 @@ public final class AdConfig {
          * already built.
          */
         public AdConfig build() {
-            // build instance of method adConfig
+            // build instance of ad config
             AdConfig adConfig = new AdConfig();
             AdConfig.setClickedMethod(adConfig, this.clickedMethod);
             AdConfig.setDismissedMethod(adConfig, this.dismissedMethod);
