@@ -377,7 +377,6 @@ public class ImageLoaderManager {
             view.useHardwareAcceleration(true);
             // The listener of an earlier load on this view goes, so its callback is not called again.
             view.removeAllLottieOnCompositionLoadedListener();
-            view.setAnimationFromUrl(url);
             view.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
@@ -396,6 +395,8 @@ public class ImageLoaderManager {
                     }
                 }
             });
+            // After the listener, as a composition that is ready at once is set before this returns.
+            view.setAnimationFromUrl(url);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -409,7 +410,6 @@ public class ImageLoaderManager {
             return;
         }
         // No callback here; a null composition is ignored silently.
-        view.setAnimation(assetName);
         view.useHardwareAcceleration(true);
         view.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
@@ -420,6 +420,7 @@ public class ImageLoaderManager {
                 }
             }
         });
+        view.setAnimation(assetName);
     }
 
     /**
