@@ -221,8 +221,8 @@ public final class SplashView extends AdActivityBase implements AdViewHost {
 						.newDeviceInfo().getScreenHeight();
 
 				if (containerHeight / screenHeight < 0.7F) {
-					UiEventDispatcher.dispatchWithValue(listener, context,
-							5, 40002);
+					TimerHelper.dispatchEvent(timeoutTimer,
+							40002, listener, context);
 					return;
 				}
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -181,6 +182,18 @@ public class SplashADTest {
         show(8000);
         MainLooper.idleUntil(() -> noAd != null);
         assertEquals(50100, noAd.getErrorCode());
+    }
+
+    @Test
+    public void aContainerUnderSeventyPercentOfTheScreenEndsInOneNoAd() throws Exception {
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 100));
+        show(3000);
+        MainLooper.idleUntil(() -> noAd != null);
+        assertEquals(40002, noAd.getErrorCode());
+        // the timeout has passed: it sends no second noAd
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("filled", "noAd"), events);
     }
 
     @Test
